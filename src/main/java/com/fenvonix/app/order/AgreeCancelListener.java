@@ -1,0 +1,17 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+
+class AgreeCancelListener implements android.content.DialogInterface.OnClickListener {
+	final CancelRequestFragment fragment;
+	
+	AgreeCancelListener(CancelRequestFragment cancelRequestFragment) {
+		fragment = cancelRequestFragment;
+	}
+
+	/**
+	 * Left empty because dismissing the dialog is all the negative button does.
+	 */
+	public void onClick(DialogInterface dialoginterface, int i) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with an empty body. Pressing this button has no side effect here.
+ */
+class CancelDismissListener implements DialogInterface.OnClickListener {
+
+	final BusinessOrderFragment fragment;
+	CancelDismissListener(BusinessOrderFragment fm){
+		this.fragment = fm;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

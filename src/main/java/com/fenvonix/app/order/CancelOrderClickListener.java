@@ -1,0 +1,23 @@
+package com.fenvonix.app.order;
+
+import android.view.View;
+
+import com.fenvonix.app.model.OrderItem;
+
+/**
+ * Opens confirmAssign for the OrderItem held in the view tag, passing its code and did.
+ */
+class CancelOrderClickListener implements View.OnClickListener {
+	final BusinessOrderFragment fragment;
+
+	CancelOrderClickListener(BusinessOrderFragment fm) {
+		this.fragment = fm;
+	}
+
+	@Override
+	public void onClick(View v) {
+		OrderItem item = (OrderItem) v.getTag();
+		fragment.confirmAssign(item.code, "" + item.did);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.fenvonix.app.order;
+
+import android.view.View;
+
+import com.fenvonix.app.model.OverDiscountInfo;
+
+class DiscountDeleteClickListener implements View.OnClickListener {
+	final OverDiscountFragment fragment;
+
+	DiscountDeleteClickListener(OverDiscountFragment overDiscountFragment) {
+		fragment = overDiscountFragment;
+	}
+
+	/**
+	 * The clicked view's tag must hold the OverDiscountInfo. Nothing is stopped until the user
+	 * confirms the dialog.
+	 */
+	public void onClick(View view) {
+		OverDiscountInfo overdiscountinfo = (OverDiscountInfo) view.getTag();
+		fragment.confirmStopDiscount(overdiscountinfo);
+	}
+}

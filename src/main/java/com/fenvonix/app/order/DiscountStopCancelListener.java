@@ -1,0 +1,17 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+
+class DiscountStopCancelListener implements android.content.DialogInterface.OnClickListener {
+		final OverDiscountFragment fragment;
+
+		DiscountStopCancelListener(OverDiscountFragment overDiscountFragment) {
+			fragment = overDiscountFragment;
+		}
+
+		/**
+		 * Left empty because the dialog closes itself on click, so nothing else is needed.
+		 */
+		public void onClick(DialogInterface dialoginterface, int i) {
+		}
+	}

@@ -1,0 +1,34 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.fenvonix.app.model.OverDiscountInfo;
+import com.fenvonix.app.seller.R;
+import com.fenvonix.app.utils.CommonUtils;
+
+class DiscountStopConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final OverDiscountFragment fragment;
+    private final OverDiscountInfo item;
+
+    DiscountStopConfirmListener(OverDiscountFragment overDiscountFragment, OverDiscountInfo overdiscountinfo) {
+        fragment = overDiscountFragment;
+        item = overdiscountinfo;
+    }
+
+    /**
+     * Positive button of the stop dialog. Without network only a toast is shown. Otherwise the id
+     * is sent to the task as a string, and a blocking progress dialog stays up until the task's
+     * result handler dismisses it.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        if (!CommonUtils.isNetworkAvailable(fragment.getActivity())) {
+            fragment.showShortToast(R.string.toast_network_error);
+        } else {
+            (new StopDiscountTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
+                item.id + ""
+            });
+            fragment.showProgress(R.string.message_stopDiscounting);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with an empty body. Pressing this button has no side effect here.
+ */
+class DismissListener implements DialogInterface.OnClickListener {
+	final BusinessOrderFragment fragment;
+	DismissListener(BusinessOrderFragment fm){
+		fragment = fm;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,178 @@
+package com.fenvonix.app.order;
+
+import android.os.AsyncTask;
+
+import com.fenvonix.app.net.HttpHelper;
+import com.fenvonix.app.model.OrderItem;
+import com.fenvonix.app.seller.R;
+import com.fenvonix.app.utils.KDLogger;
+import com.fenvonix.app.utils.ServerConfig;
+import com.fenvonix.app.utils.SettingsPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of orders with status 1 and dish status 0 or 5 into the fragment's list. Params
+ * are {pageIndex, pageSize}.
+ */
+class GetOrderListTask extends AsyncTask {
+
+	final KitchenOrderFragment fragment;
+
+	GetOrderListTask(KitchenOrderFragment owner) {
+		fragment = owner;
+	}
+
+	/**
+	 * Any missing field throws JSONException, which stops parsing; handleResult then reports the
+	 * fetch as failed.
+	 */
+	private void parseOrders(JSONObject retobj) throws JSONException {
+		JSONArray jarray = retobj.getJSONArray("list");
+		int i = jarray.length();
+		// 加载更多时保留已有数据
+		if (fragment.loadMode != 2) {
+			fragment.orders.clear();
+		}
+		for (int j = 0; j < i; j++) {
+			JSONObject ordersobj = jarray.getJSONObject(j);
+			OrderItem orderentity = new OrderItem();
+			orderentity.total = ordersobj.getInt("total");
+			orderentity.dishRemark = ordersobj.getString("dremark");
+			orderentity.status = ordersobj.getInt("status");
+			orderentity.remark = ordersobj.getString("remark")
+					;
+			orderentity.createDate = ordersobj
+					.getString("createdate");
+			orderentity.did = ordersobj
+					.getInt("did");
+			orderentity.code = ordersobj
+					.getString("code");
+			orderentity.type = ordersobj
+					.getInt("type");
+			// The server may send the text "null" for taste, in which case taste keeps its
+			// default.
+			if (!"null".equals(ordersobj.getString("taste")))
+				orderentity.taste = ordersobj
+						.getInt("taste")
+						;
+			orderentity.amount = ordersobj.getString("amount");
+			orderentity.otherFee = ordersobj
+					.getInt("otherfee")
+					;
+			orderentity.price = ordersobj
+					.getString("price")
+					;
+			orderentity.deskNo = ordersobj
+					.getString("deskno");
+			orderentity.name = ordersobj
+					.getString("name")
+					;
+			orderentity.money = ordersobj
+					.getString("money");
+			orderentity.dishStatus = ordersobj
+					.getString("dstatus");
+
+			fragment.orders.add(orderentity);
+		}
+
+		// Runs on the UI thread from onPostExecute, so the adapter can be notified directly.
+		fragment.adapter.notifyDataSetChanged();
+		// Only the page just received is checked, so an empty load-more page also shows the empty
+		// toast.
+		if (i == 0)
+			fragment.showShortToast(R.string.text_onGoingOrder_empty);
+	}
+
+	protected String requestOrders(Integer[] integerarray) {
+		// Set on the background thread and cleared again in onCancelled or onPostExecute.
+		fragment.loading = true;
+		// cancel does not stop this method. The request still runs, but its result goes to
+		// onCancelled.
+		if (fragment.getActivity() == null) {
+			cancel(true);
+		}
+		int i = integerarray[0];
+		int j = integerarray[1];
+		String token = SettingsPrefs.getString(fragment.getActivity(),
+				"key_login_token");
+		HttpHelper httphelper = new HttpHelper(fragment.getActivity());
+		StringBuffer stringbuffer = new StringBuffer(ServerConfig.getServerUrl(fragment.getActivity())
+						+ "/order/orderstatistics?" + "token=" + token);
+		stringbuffer.append("&pn=" + i);
+		stringbuffer.append("&ps=" + j);
+		stringbuffer.append("&status=1");
+		stringbuffer.append("&dstatus=0,5");
+
+		String menuType = SettingsPrefs.getString(fragment.getActivity(),
+				"key_authorised_menutype");
+		// An empty or "0" menu type means no tid filter is sent.
+		if (!"".equals(menuType) && !"0".equals(menuType)) {
+			stringbuffer.append("&tid=" + menuType);
+		}
+
+		// 日志中隐藏token
+		KDLogger.debug("url = " + stringbuffer.toString().replace("token=" + token, "token=***"));
+		String context;
+		try {
+			context = httphelper.post(stringbuffer.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			KDLogger.error("GetKitchenOrderListTask error:" + e);
+			// A null result makes handleResult show the fetch-failure toast.
+			context = null;
+		}
+		return context;
+	}
+
+	protected void finishCancelled(String s) {
+		fragment.loading = false;
+		KitchenOrderFragment.accessFinishLoading(fragment, false);
+
+	}
+
+	protected void handleResult(String context) {
+		super.onPostExecute(context);
+		fragment.loading = false;
+		KDLogger.debug("GetKitchenOrderListTask result = " + context);
+		if (context != null) {
+			try {
+				JSONObject jobj = new JSONObject(context);
+				// Code 1 means success; anything else shows the server's msg.
+				if (jobj.getInt("code") == 1) {
+					JSONObject retobj = jobj.getJSONObject("ret");
+					parseOrders(retobj);
+					KitchenOrderFragment.accessFinishLoading(fragment, true);
+				} else {
+					KitchenOrderFragment.accessFinishLoading(fragment, false);
+					fragment.showLongToast(jobj.getString("msg"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				KitchenOrderFragment.accessFinishLoading(fragment, false);
+				fragment.showShortToast(R.string.toast_get_orderlist_fail);
+			}
+		} else {
+			fragment.showShortToast(R.string.toast_get_orderlist_fail);
+			KitchenOrderFragment.accessFinishLoading(fragment, false);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return requestOrders((Integer[]) params);
+	}
+
+	@Override
+	protected void onCancelled(Object result) {
+		// Resets loading and the spinners without touching the list.
+		finishCancelled((String) result);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
+	}
+}

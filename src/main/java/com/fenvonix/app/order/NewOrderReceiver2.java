@@ -1,0 +1,25 @@
+package com.fenvonix.app.order;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class NewOrderReceiver2 extends BroadcastReceiver {
+
+	final KitchenOrderFragment fragment;
+
+	NewOrderReceiver2(KitchenOrderFragment owner) {
+		fragment = owner;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Mode 0 makes the task replace the list with page 1.
+		fragment.loadMode = 0;
+		KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
+		if (fragment.notificationManager != null) {
+			// Clears the notification with id 0 once a reload has been started.
+			fragment.notificationManager.cancel(0);
+		}
+	}
+}

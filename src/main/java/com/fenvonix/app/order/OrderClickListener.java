@@ -1,0 +1,30 @@
+package com.fenvonix.app.order;
+
+import android.view.View;
+
+import com.fenvonix.app.model.OrderItem;
+import com.fenvonix.app.utils.KDLogger;
+
+class OrderClickListener implements View.OnClickListener {
+
+	final KitchenOrderFragment fragment;
+
+	OrderClickListener(KitchenOrderFragment owner) {
+		fragment = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The row's tag must hold an OrderItem. A missing tag ends in a NullPointerException on
+		// the next line.
+		OrderItem orderentity = (OrderItem)view.getTag();
+		KDLogger.debug((new StringBuilder("onMakeListener code = "))
+		.append(orderentity.code).append(",did = ")
+		.append(orderentity.did).toString())
+		;
+	       // code and did are passed on as strings; the int did becomes its decimal text.
+	       KitchenOrderFragment.accessConfirmMakeOrder(fragment, (new StringBuilder(String.valueOf(orderentity.code)))
+				.toString(), (new StringBuilder(String.valueOf(orderentity.did))).toString())
+	       ;
+	}
+}

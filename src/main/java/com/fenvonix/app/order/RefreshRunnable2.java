@@ -1,0 +1,18 @@
+package com.fenvonix.app.order;
+
+class RefreshRunnable2 implements Runnable {
+
+	final KitchenOrderFragment fragment;
+
+	RefreshRunnable2(KitchenOrderFragment owner) {
+		fragment = owner;
+	}
+
+	@Override
+	public void run() {
+		// Turns on the spinner that finishLoading later turns off.
+		fragment.refreshLayout.setRefreshing(true);
+		KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
+		fragment.onRefresh();
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenvonix.app.order;
+
+import android.view.View;
+
+import com.fenvonix.app.model.OrderItem;
+import com.fenvonix.app.utils.KDLogger;
+
+class RejectClickListener implements View.OnClickListener {
+	final CancelRequestFragment fragment;
+	
+	RejectClickListener(CancelRequestFragment cancelRequestFragment) {
+		fragment = cancelRequestFragment;
+	}
+
+	/**
+	 * The view's tag must be the OrderItem. code and did are both passed on as strings for the
+	 * reject request.
+	 */
+	public void onClick(View view) {
+		OrderItem orderitem = (OrderItem) view.getTag();
+		KDLogger.debug((new StringBuilder("onRejectListener code = ")).append(orderitem.code).append(",did = ").append(orderitem.did).toString());
+		fragment.confirmCancel(orderitem.code + "", orderitem.did + "");
+	}
+}

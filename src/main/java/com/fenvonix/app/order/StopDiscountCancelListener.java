@@ -1,0 +1,22 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the stop prompt; it does nothing, so the discount is left as it is.
+ */
+class StopDiscountCancelListener implements DialogInterface.OnClickListener
+{
+	final TypeDiscountFragment			fragment;
+
+	StopDiscountCancelListener(TypeDiscountFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+
+	}
+}

@@ -1,0 +1,39 @@
+package com.fenvonix.app.order;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.fenvonix.app.model.Order;
+import com.fenvonix.app.seller.R;
+import com.fenvonix.app.utils.CommonUtils;
+
+class StopDiscountConfirmListener implements DialogInterface.OnClickListener
+{
+	private final Order	orderItem;
+	final TypeDiscountFragment			fragment;
+
+	StopDiscountConfirmListener(TypeDiscountFragment fragment, Order orderItem) {
+		super();
+		this.fragment = fragment;
+		this.orderItem = orderItem;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Without a network only a toast is shown and no request is sent.
+		if (CommonUtils.isNetworkAvailable(fragment.getActivity()) == false)
+		{
+			fragment.showShortToast(R.string.toast_network_error);
+		}
+		else
+		{
+			// The category id goes as a string, then the name. The progress stays up until
+			// StopDiscountTask2 dismisses it.
+			new StopDiscountTask2(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, orderItem.orderId+"",orderItem.orderNo);
+			
+			fragment.showProgress(R.string.message_stopDiscounting);
+		}
+	}
+
+}

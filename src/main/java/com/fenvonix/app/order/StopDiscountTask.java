@@ -1,0 +1,80 @@
+package com.fenvonix.app.order;
+
+import android.os.AsyncTask;
+
+import com.fenvonix.app.seller.R;
+import com.fenvonix.app.net.HttpHelper;
+import com.fenvonix.app.utils.KDLogger;
+import com.fenvonix.app.utils.ServerConfig;
+import com.fenvonix.app.utils.SettingsPrefs;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+class StopDiscountTask extends AsyncTask {
+	final OverDiscountFragment fragment;
+	
+	StopDiscountTask(OverDiscountFragment overDiscountFragment) {
+		fragment = overDiscountFragment;
+	}
+
+	/**
+	 * Runs on a worker thread. Returns 1 only when the server answered code 1 and the local row
+	 * was deleted. Any other code, or a parse or network error, gives 0.
+	 */
+	protected Integer stopDiscount(String...discountIDItem) {
+		String collection = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
+		String stopDiscountTaskUrl = (new StringBuilder(String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append("/discount/delete?token=").append(collection).toString();
+		HttpHelper httpHelper = new HttpHelper(fragment.getActivity());
+
+		// Only the first id is sent, as the form field id.
+		BasicNameValuePair basicnamevaluepair = new BasicNameValuePair("id", discountIDItem[0]);
+		ArrayList list = new ArrayList();
+		list.add(basicnamevaluepair);
+		try {
+			String jsonString = httpHelper.post(stopDiscountTaskUrl, list);
+			KDLogger.debug((new StringBuilder("response : ")).append(jsonString).toString());
+			org.json.JSONObject jsonObject = new JSONObject(jsonString);
+			int code = jsonObject.getInt("code");
+			if(code==1)
+			{
+				fragment.discountDao.delete(discountIDItem[0]);
+				return code;
+			}
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return 0;
+	}
+
+
+	/**
+	 * Runs on the UI thread. On success the list is rebuilt from the local store, so it reflects
+	 * the delete done in the background.
+	 */
+	protected void handleStopDiscountResult(Integer code) {
+		super.onPostExecute(code);
+		fragment.dismissProgress();
+		if (code==0) {
+			fragment.showLongToast(R.string.toast_stopOverDiscount_fail);
+		} else {
+			fragment.discounts.clear();
+			fragment.discounts.addAll(fragment.discountDao.queryAll());
+			fragment.adapter.notifyDataSetChanged();
+			fragment.showLongToast(R.string.toast_stopOverDiscount_success);
+		}
+	};
+	
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return stopDiscount((String[]) arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object arg0) {
+		handleStopDiscountResult((Integer) arg0);
+	}
+}

@@ -1,0 +1,26 @@
+package com.fenvonix.app.order;
+
+import android.view.View;
+
+import com.fenvonix.app.model.Order;
+
+/**
+ * Each stop button's tag must hold its row's Order, or the cast fails.
+ */
+class TypeDiscountClickListener implements View.OnClickListener
+{
+	final TypeDiscountFragment	fragment;
+
+	TypeDiscountClickListener(TypeDiscountFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Order order = (Order) v.getTag();
+		fragment.confirmStop(order);
+		
+	}
+}

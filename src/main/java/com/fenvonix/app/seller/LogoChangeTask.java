@@ -1,0 +1,103 @@
+package com.fenvonix.app.seller;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.fenvonix.app.net.HttpHelper;
+import com.fenvonix.app.utils.KDLogger;
+import com.fenvonix.app.utils.ServerConfig;
+import com.fenvonix.app.utils.SettingsPrefs;
+
+/**
+ * Second step of a logo change. It saves the uploaded image name as the business logo and stores
+ * it locally on success.
+ */
+class LogoChangeTask extends AsyncTask<String, Void, String> {
+
+    final KDSettingsActivity settingsActivity;
+    String logoUrl;
+
+    LogoChangeTask(KDSettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
+    }
+
+
+    protected String updateLogo(String... paramArrayOfString) {
+
+        String token = SettingsPrefs.getString(settingsActivity, "key_login_token");
+
+        // This is the same endpoint as the email update. Only the business.logo field is sent.
+        String urlString = ServerConfig.getServerUrl(settingsActivity) + "/business/updateuser?token=" + token;
+        HttpHelper httpHelper = new HttpHelper(settingsActivity);
+
+        // Kept in a field so onLogoResult can save it after the server accepts it.
+        logoUrl = paramArrayOfString[0];
+        BasicNameValuePair businessLogoParams = new BasicNameValuePair("business.logo", logoUrl);
+
+        List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
+        paramsList.add(businessLogoParams);
+
+        String result = null;
+        try {
+            result = httpHelper.post(urlString,  paramsList);
+        } catch (ClientProtocolException localClientProtocolException) {
+            localClientProtocolException.printStackTrace();
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        } catch (URISyntaxException localURISyntaxException) {
+            localURISyntaxException.printStackTrace();
+        }
+        return result;
+
+    }
+
+    protected void onLogoResult(String result) {
+        super.onPostExecute(result);
+
+        KDLogger.debug("LogoChangeTask   result= " + result);
+        // Closes the progress dialog that ImageUploadTask leaves open when the upload succeeds.
+        settingsActivity.dismissProgress();
+        if (result == null) {
+            settingsActivity.showLongToast(R.string.toast_changeLogo_fail);
+        } else {
+            try {
+                JSONObject resultsObject = new JSONObject(result);
+                int code =  resultsObject.getInt("code");
+                if (code == 1) {
+                    settingsActivity.showToast(R.string.toast_changLogo_ok);
+                    // The button is hidden only after the server returns code 1.
+                    settingsActivity.opButton.setVisibility(View.GONE);
+                    // Saved only on success, so a failed change keeps the previous stored logo.
+                    SettingsPrefs.putString(settingsActivity, "key_logo", logoUrl);
+                } else {
+                    settingsActivity.showToast(resultsObject.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                settingsActivity.showToast(R.string.toast_changeLogo_fail);
+            }
+        }
+
+    }
+
+    @Override
+    protected String doInBackground(String... paramArrayOfString) {
+        return updateLogo(paramArrayOfString);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onLogoResult(result);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.fenvonix.app.seller;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.fenvonix.app.model.MenuItem;
+import com.fenvonix.app.utils.CommonUtils;
+
+/**
+ * Confirm button of the delete dialog. It sends the id of the product at the activity's selected
+ * position.
+ */
+class MainDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final MainMenuClickListener listener;
+
+    MainDeleteConfirmListener(MainMenuClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With no network only a toast is shown and the product is kept.
+        if (!CommonUtils.isNetworkAvailable(listener.activity)) {
+            listener.activity.showToast(listener.activity.getResources().getString(R.string.toast_network_error));
+        } else {
+            Integer[] params = new Integer[1];
+            MenuItem product = listener.activity.products.get(listener.activity.selectedPosition);
+            params[0] = product.id;
+            DeleteMenuTask deleteTask = new DeleteMenuTask(listener.activity);
+            // The thread pool lets the delete start without waiting behind tasks on the serial
+            // executor.
+            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenvonix.app.seller;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+class OverDiscountDateListener implements DatePickerDialog.OnDateSetListener {
+    final OverDiscountActivity activity;
+
+    OverDiscountDateListener(OverDiscountActivity overDiscountActivity) {
+        this.activity = overDiscountActivity;
+    }
+
+    /**
+     * Writes the chosen day into the end-date field at midnight. The calendar fields are set as in
+     * the statistics date pickers. Only the formatted text is kept.
+     */
+    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        Calendar activeDate = Calendar.getInstance();
+        activeDate.set(1, year);
+        activeDate.set(2, month);
+        activeDate.set(5, day);
+        activeDate.set(11, 0);
+        activeDate.set(12, 0);
+        activeDate.set(13, 0);
+        activity.endDateEdit.setText(activity.dateFormat.format(activeDate.getTime()));
+    }
+}

@@ -1,0 +1,147 @@
+package com.fenvonix.app.seller;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.AdapterView;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.fenvonix.app.net.HttpHelper;
+import com.fenvonix.app.utils.KDLogger;
+import com.fenvonix.app.utils.ServerConfig;
+import com.fenvonix.app.utils.SettingsPrefs;
+
+/**
+ * Posts the edited form for activity.menu.id. It returns 1 only when the server reports code 1.
+ * Network and JSON errors give 0.
+ */
+class UpdateMenuTask extends AsyncTask<String, Void, Integer> {
+    final MenuEditActivity activity;
+
+    UpdateMenuTask(MenuEditActivity menuEditActivity) {
+        this.activity = menuEditActivity;
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        // uploading stays true for the whole request and is cleared in onPostExecute or
+        // onCancelled.
+        activity.uploading = true;
+        int ret = 0;
+
+        KDLogger.log("doInBackground");
+
+        String url = ServerConfig.getServerUrl(activity)
+                + "/menu/update?token="
+                + SettingsPrefs.getString(activity, "key_login_token");
+
+        HttpHelper httpHelper = new HttpHelper(activity);
+        BasicNameValuePair valuePair0 = new BasicNameValuePair("menu.id", String.valueOf(activity.menu.id));
+        BasicNameValuePair valuePair1 = new BasicNameValuePair("menu.name", activity.nameEdit.getText().toString());
+        BasicNameValuePair valuePair2 = new BasicNameValuePair("menu.price", activity.priceEdit.getText().toString());
+        // Without a new upload, the item's existing image url is sent again, so the image is kept.
+        BasicNameValuePair valuePair3 = new BasicNameValuePair("menu.imageurl", activity.menu.imageUrl);
+
+        if (params[0] != null) { // only when use has choice a image to upload
+            valuePair3 = new BasicNameValuePair("menu.imageurl", params[0]);
+        }
+
+        BasicNameValuePair valuePair4 = new BasicNameValuePair("menu.tid", String.valueOf(activity.typeId));
+
+        BasicNameValuePair valuePair5 = new BasicNameValuePair("menu.taste", String.valueOf(activity.tasteId));
+
+        int flagValue = 0;
+        // The spinner position indexes menu_flag_values, so the array order must match the spinner
+        // entries. With no selection the flag is 0.
+        if (activity.flagSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
+            flagValue = activity.getResources().getIntArray(R.array.menu_flag_values)[activity.flagSpinner.getSelectedItemPosition()];
+        }
+
+        BasicNameValuePair valuePair6 = new BasicNameValuePair("menu.istj", activity.recommendCheck.isChecked() ? "1" : "0");
+        // amount is sent as 0 on every update.
+        BasicNameValuePair valuePair7 = new BasicNameValuePair("menu.amount", String.valueOf(0));
+        BasicNameValuePair valuePair8 = new BasicNameValuePair("menu.discount", activity.discountEdit.getText().toString());
+        // Unlike the add form, remark is sent without a leading space.
+        BasicNameValuePair valuePair9 = new BasicNameValuePair("menu.remark", activity.remarkEdit.getText().toString());
+        BasicNameValuePair valuePair10 = new BasicNameValuePair("menu.flag", String.valueOf(flagValue));
+
+        List<BasicNameValuePair> listValue = new ArrayList<BasicNameValuePair>();
+        listValue.add(valuePair0);
+        listValue.add(valuePair1);
+        listValue.add(valuePair2);
+        listValue.add(valuePair3);
+        listValue.add(valuePair4);
+        listValue.add(valuePair5);
+        listValue.add(valuePair7);
+        listValue.add(valuePair8);
+        listValue.add(valuePair9);
+        listValue.add(valuePair10);
+        listValue.add(valuePair6);
+
+
+        try {
+            String uploadRes = httpHelper.post(url, listValue);
+            KDLogger.log("UpdateMenu uploadRes = " + uploadRes);
+            // A body that isn't valid JSON throws JSONException and leaves ret at 0.
+            JSONObject root = new JSONObject(uploadRes);
+
+            int code = root.getInt("code");
+
+            if (code == 1) { // success
+                ret = 1;
+            } else {
+                ret = 0;
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return ret;
+    }
+
+    /**
+     * Reached through super.onCancelled(s) in the overload below, so a cancel both logs and resets
+     * uploading.
+     */
+    @Override
+    protected void onCancelled() {
+        KDLogger.log("onCancelled");
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onCancelled(Integer s) {
+        super.onCancelled(s);
+        activity.uploading = false;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+        activity.uploading = false;
+        activity.dismissProgress();
+        // Only success closes the screen with RESULT_OK. A failure keeps the form open for another
+        // try.
+        if (result == 1) {
+            activity.showToast(activity.getResources().getString(R.string.toast_uploadmenu_success));
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        } else if (result == 0) {
+            activity.showToast(activity.getResources().getString(R.string.toast_uploadmenu_fail));
+        }
+    }
+}
