@@ -63,8 +63,8 @@ public class FinishedOrderAdapter extends BaseAdapter {
 		OrderItem item = (OrderItem)items.get(position);
 		// All five fields are reset each time, since a recycled row still shows old values.
 		holder.deskNo.setText("桌号："+item.deskNo);
-		holder.menuName.setText("菜名："+item.menuName);
-		holder.orderCode.setText("订单号："+item.orderCode);
+		holder.menuName.setText("菜名："+item.name);
+		holder.orderCode.setText("订单号："+item.code);
 		holder.createDate.setText("下单时间："+item.createDate);
 		holder.remark.setText("备注："+item.remark);
 		return convertView;

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.ServerConfig;
@@ -23,22 +23,22 @@ public class IndexMenuAdapter extends BaseAdapter {
 
 	ArrayList items = new ArrayList();
 	private Context context;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public IndexMenuAdapter(Context context, ArrayList items) {
 		this.context = context;
 		this.items = items;
         
         /** 菜品图片的显示配置参数 */
-		imageOptions = new f_2()
-				.a(R.drawable.icon_loading)
-		        .b(R.drawable.ic_empty)
-		        .c(R.drawable.icon_failure)
-		        .a(true)
-		        .b(true)
-		        .c(true)
-		        .a(new com.b.a.b.c.b(20))
-		        .a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.icon_loading)
+		        .showImageForEmptyUri(R.drawable.ic_empty)
+		        .showImageOnFail(R.drawable.icon_failure)
+		        .cacheInMemory(true)
+		        .cacheOnDisk(true)
+		        .considerExifParams(true)
+		        .displayer(new RoundedBitmapDisplayer(20))
+		        .build();
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class IndexMenuAdapter extends BaseAdapter {
 		} else
 			holder = (IndexMenuViewHolder) convertView.getTag();
 		MenuItem item = (MenuItem) items.get(position);
-		holder.menuName.setText(item.menuName);
-		holder.menuPrice.setText("￥" + item.menuPrice);
+		holder.menuName.setText(item.name);
+		holder.menuPrice.setText("￥" + item.price);
 
 		// discount is parsed from text; a null or non-numeric value throws. A value of exactly 1
 		// hides the struck-through original price but keeps its space.
@@ -100,30 +100,30 @@ public class IndexMenuAdapter extends BaseAdapter {
 		else
 			holder.menuPrice.setVisibility(View.VISIBLE);
 
-		// For example, menuPrice "20" and discount "0.8" give 16.0, shown as "￥16.0"; binary
+		// For example, price "20" and discount "0.8" give 16.0, shown as "￥16.0"; binary
 		// fractions can show long decimals.
-		double price = Double.parseDouble(item.menuPrice) * discount;
+		double price = Double.parseDouble(item.price) * discount;
 		holder.discountPrice.setText("￥" + String.valueOf(price));
 		// Only the text "null" maps to 0; a real null prints "销量: null".
-		if ("null".equals(item.amountToday))
+		if ("null".equals(item.amount))
 			holder.amountToday.setText("销量: " + 0);
 		else
-			holder.amountToday.setText("销量: " + item.amountToday);
+			holder.amountToday.setText("销量: " + item.amount);
 		String imgUrl = null;
-		// imgUrl stays null when menuImage is null or the text "null".
-		if (item.menuImage != null && !"null".equals(item.menuImage.trim()))
-			imgUrl = ServerConfig.getServerAddress(context) + "/images/"
-					+ item.menuImage;
+		// imgUrl stays null when imageUrl is null or the text "null".
+		if (item.imageUrl != null && !"null".equals(item.imageUrl.trim()))
+			imgUrl = ServerConfig.getServerUrl(context) + "/images/"
+					+ item.imageUrl;
 		// Only recommend == 1 shows the badge.
 		if (item.recommend == 1) {
 			holder.recommendImage.setVisibility(View.VISIBLE);
 		} else
 			holder.recommendImage.setVisibility(View.INVISIBLE);
 
-		// flagIndex must be a valid index into menu_flag_entries.
+		// flag must be a valid index into menu_flag_entries.
 		holder.menuState.setText(context.getResources().getStringArray(
-				R.array.menu_flag_entries)[item.flagIndex]);
-		g_2.a().a(imgUrl, holder.menuImage, imageOptions);
+				R.array.menu_flag_entries)[item.flag]);
+		ImageLoader.getInstance().displayImage(imgUrl, holder.menuImage, imageOptions);
 		return convertView;
 	}
 }

@@ -81,8 +81,8 @@ public class KitchenOrderAdapter extends BaseAdapter implements
 		// Entries must be OrderItem; the cast throws otherwise.
 		OrderItem item = (OrderItem) items.get(position);
 		holder.deskNo.setText("桌号：" + item.deskNo);
-		holder.menuName.setText("菜名：" + item.menuName);
-		holder.orderCode.setText("订单号：" + item.orderCode);
+		holder.menuName.setText("菜名：" + item.name);
+		holder.orderCode.setText("订单号：" + item.code);
 		holder.remark.setText("备注：" + item.remark);
 		holder.createDate.setText("下单时间：" + item.createDate);
 		// The button carries its OrderItem as tag, so the forwarded listener can read it through

@@ -69,8 +69,8 @@ public class OrderStatisticDetailAdapter extends BaseAdapter {
 		holder.deskNo.setText("桌号：" + item.deskNo);
 		// Html.fromHtml renders the quantity in red before 份; for example, quantity 2 shows a red
 		// 2 inside the parentheses. Repeated spaces inside the font tag collapse to one.
-		holder.menuName.setText(Html.fromHtml("菜名：" + item.menuName + " (<font color='red'>  " + item.quantity + "</font>份)"));
-		holder.orderCode.setText("订单号：" + item.orderCode);
+		holder.menuName.setText(Html.fromHtml("菜名：" + item.name + " (<font color='red'>  " + item.amount + "</font>份)"));
+		holder.orderCode.setText("订单号：" + item.code);
 		holder.remark.setText("备注：" + item.remark);
 		holder.createDate.setText("下单时间：" + item.createDate);
 

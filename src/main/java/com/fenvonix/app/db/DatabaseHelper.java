@@ -103,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		KDLogger.d("DBHelper onUpgrade() Upgrading fenvonix database from version "
+		KDLogger.debug("DBHelper onUpgrade() Upgrading fenvonix database from version "
 				+ oldVersion + " to " + newVersion);
 		// No migration is done. All local data is discarded on upgrade.
 		resetDatabase(db);

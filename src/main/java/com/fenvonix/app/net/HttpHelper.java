@@ -5,8 +5,10 @@ import android.content.Context;
 import com.fenvonix.app.utils.ServerConfig;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -35,11 +37,11 @@ public class HttpHelper {
         client = new DefaultHttpClient(httpParams);
     }
 
-    public String post(String server) throws Exception {
+    public String post(String server) throws IOException, URISyntaxException {
         return post(server, null, null);
     }
 
-    public String post(String server, List<NameValuePair> nameValuePairs) throws Exception {
+    public String post(String server, List<? extends NameValuePair> nameValuePairs) throws IOException, URISyntaxException {
         return post(server, null, nameValuePairs);
     }
 
@@ -48,7 +50,7 @@ public class HttpHelper {
      * multi-line body comes back joined with nothing between lines. Null headers or pairs are
      * skipped, and every failure is thrown to the caller.
      */
-    public String post(String server, List<Header> headers, List<NameValuePair> nameValuePairs) throws Exception {
+    public String post(String server, List<Header> headers, List<? extends NameValuePair> nameValuePairs) throws IOException, URISyntaxException {
         StringBuffer stringBuffer;
         BufferedReader reader = null;
         try {

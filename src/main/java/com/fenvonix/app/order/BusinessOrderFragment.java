@@ -54,9 +54,9 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 
 	private BroadcastReceiver			businessReceiver		= new OrderRefreshReceiver(this);
 
-	private OnClickListener				assignClickListener		= new MakeOrderClickListener(this);
-	private OnClickListener				deliverClickListener	= new RequestCancelClickListener(this);
-	private OnClickListener				cancelRequestClickListener	= new CancelOrderClickListener(this);
+	private OnClickListener				serveClickListener		= new MakeOrderClickListener(this);
+	private OnClickListener				cancelClickListener		= new RequestCancelClickListener(this);
+	private OnClickListener				assignClickListener		= new CancelOrderClickListener(this);
 
 	/**
 	 * Starts a list task unless one is marked loading. With no network, or while loading, it only
@@ -99,13 +99,13 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 
 	/**
 	 * Stops both indicators. A failed load-more undoes its increment, so page 3 falls back to 2. A
-	 * successful pull-to-refresh resets to page 1.
+	 * successful reload of page 1 (refresh, broadcast or action) resets to page 1.
 	 */
 	void finishLoading(boolean success)
 	{
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
-		if (loadMode == 1 && success)
+		if (loadMode != 2 && success)
 		{
 			currentPage = 1;
 		}
@@ -186,9 +186,9 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 
 		listView.addFooterView(footer);
 		orderAdapter = new BusinessOrderAdapter(getActivity(), orders);
-		orderAdapter.setDeliverClickListener(deliverClickListener);
+		orderAdapter.setServeClickListener(serveClickListener);
 		orderAdapter.setAssignClickListener(assignClickListener);
-		orderAdapter.setCancelRequestClickListener(cancelRequestClickListener);
+		orderAdapter.setCancelClickListener(cancelClickListener);
 		listView.setAdapter(orderAdapter);
 		listView.setOnScrollListener(this);
 		// Posted so the first load starts once the layout is attached, with the spinner showing.

@@ -39,7 +39,7 @@ class CancelOrderListTask extends AsyncTask {
 			orderitem.dremark = orderobj.getString("dremark");
 			orderitem.status = orderobj.getInt("status");
 			orderitem.remark = orderobj.getString("remark");
-			orderitem.createdate = orderobj.getString("createdate");
+			orderitem.createDate = orderobj.getString("createdate");
 			orderitem.did = orderobj.getInt("did");
 			orderitem.code = orderobj.getString("code");
 			orderitem.type = orderobj.getInt("type");
@@ -48,9 +48,9 @@ class CancelOrderListTask extends AsyncTask {
 			if (!"null".equals(orderobj.getString("taste")))
 				orderitem.taste = orderobj.getInt("taste");
 			orderitem.amount = orderobj.getString("amount");
-			orderitem.otherfee = orderobj.getInt("otherfee");
+			orderitem.otherFee = orderobj.getInt("otherfee");
 			orderitem.price = orderobj.getString("price");
-			orderitem.deskno = orderobj.getString("deskno");
+			orderitem.deskNo = orderobj.getString("deskno");
 			orderitem.name = orderobj.getString("name");
 			orderitem.money = orderobj.getString("money");
 			orderitem.dstatus = orderobj.getString("dstatus");

@@ -72,6 +72,7 @@ class CancelOrderTask extends AsyncTask<String, Void, String> {
 				// The server's msg is shown for every code. Only code 1 reloads the first page.
 				fragment.showShortToast(jObject.getString("msg"));
 				if (code == 1) {
+					fragment.loadMode = 0;
 					fragment.loadPage(1, fragment.pageSize);
 				}
 

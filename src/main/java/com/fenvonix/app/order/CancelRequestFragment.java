@@ -2,6 +2,7 @@ package com.fenvonix.app.order;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -79,13 +80,13 @@ public class CancelRequestFragment extends BaseFragment implements SwipeRefreshL
 
 
 	/**
-	 * A successful refresh resets page to 1. A failed load-more steps page back so the same page
-	 * is tried next time. Mode 0 leaves page unchanged.
+	 * A successful reload of page 1 (modes 0 and 1) resets page to 1. A failed load-more steps
+	 * page back so the same page is tried next time.
 	 */
 	void finishLoading(boolean success) {
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
-		if (loadMode==1&&success) {
+		if (loadMode!=2&&success) {
 			page = 1;
 		}
 		if (loadMode==2&&!success) {
@@ -134,6 +135,8 @@ public class CancelRequestFragment extends BaseFragment implements SwipeRefreshL
 		filter = new IntentFilter("com.fenvonix.seller.action.order.requestcancle");
 		filter.addAction("com.fenvonix.seller.action.order.canceledsuccess");
 		filter.addAction("com.fenvonix.seller.action.order.canceledfailed");
+		// Kept so CancelReceiver can clear notification id 0.
+		notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
 	}
 

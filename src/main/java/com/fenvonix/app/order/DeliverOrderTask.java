@@ -92,6 +92,7 @@ class DeliverOrderTask extends AsyncTask<String, Void, String>
 				fragment.showShortToast(msg);
 				if (code == 1)
 				{
+					fragment.loadMode = 0;
 					fragment.loadPage(1, fragment.pageSize);
 				}
 			}

@@ -17,6 +17,6 @@ class DiscountDeleteClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		OverDiscountInfo overdiscountinfo = (OverDiscountInfo) view.getTag();
-		fragment.confirmStopDiscount(overdiscountinfo);
+		OverDiscountFragment.accessConfirmStopDiscount(fragment, overdiscountinfo);
 	}
 }

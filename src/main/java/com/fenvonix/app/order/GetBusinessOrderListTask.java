@@ -48,7 +48,7 @@ class GetBusinessOrderListTask extends
 			item.dremark = temp.getString("dremark");
 			item.status = temp.getInt("status");
 			item.remark = temp.getString("remark");
-			item.createdate = temp.getString("createdate");
+			item.createDate = temp.getString("createdate");
 			item.did = temp.getInt("did");
 			item.code = temp.getString("code");
 			item.type = temp.getInt("type");
@@ -58,9 +58,9 @@ class GetBusinessOrderListTask extends
 				item.taste = temp.getInt("taste");
 			}
 			item.amount = temp.getString("amount");
-			item.otherfee = temp.getInt("otherfee");
+			item.otherFee = temp.getInt("otherfee");
 			item.price = temp.getString("price");
-			item.deskno = temp.getString("deskno");
+			item.deskNo = temp.getString("deskno");
 			item.name = temp.getString("name");
 			item.money = temp.getString("money");
 			item.dstatus = temp.getString("dstatus");

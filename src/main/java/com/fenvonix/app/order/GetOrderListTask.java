@@ -40,7 +40,7 @@ class GetOrderListTask extends AsyncTask {
 			JSONObject ordersobj = jarray.getJSONObject(j);
 			OrderItem orderentity = new OrderItem();
 			orderentity.total = ordersobj.getInt("total");
-			orderentity.dishRemark = ordersobj.getString("dremark");
+			orderentity.dremark = ordersobj.getString("dremark");
 			orderentity.status = ordersobj.getInt("status");
 			orderentity.remark = ordersobj.getString("remark")
 					;
@@ -72,7 +72,7 @@ class GetOrderListTask extends AsyncTask {
 					;
 			orderentity.money = ordersobj
 					.getString("money");
-			orderentity.dishStatus = ordersobj
+			orderentity.dstatus = ordersobj
 					.getString("dstatus");
 
 			fragment.orders.add(orderentity);

@@ -215,8 +215,8 @@ public class KitchenOrderFragment extends BaseFragment implements
 	private void finishLoading(boolean success) {
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(ProgressBar.GONE);
-		// A successful refresh loaded page 1, so paging restarts from there.
-		if (loadMode == 1 && success) {
+		// A successful reload (refresh, broadcast or action) loaded page 1, so paging restarts there.
+		if (loadMode != 2 && success) {
 			page = 1;
 		}
 		// Undoes the page++ in loadMore so the same page is asked for next time.

@@ -81,6 +81,7 @@ class MakeOrderTask2 extends AsyncTask {
 				fragment.showShortToast(jobj.getString("msg"));
 				if (i == 1) {
 					// Reloads page 1 so the list reflects the served dish.
+					fragment.loadMode = 0;
 					KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
 				}
 			} catch (JSONException e) {

@@ -62,8 +62,8 @@ public class OverDiscountFragment extends BaseFragment {
 	private void confirmStopDiscount(final OverDiscountInfo discountentity) {
 		// The message shows threshold and reduction; 100 and 20 gives "满 100减20".
 		showConfirmDialog("提示 ", "确认对  【满 "
-				+ discountentity.thresholdAmount + "减"
-				+ discountentity.reduceAmount + "】  停止优惠吗？", "确认",
+				+ discountentity.satisfy + "减"
+				+ discountentity.reduce + "】  停止优惠吗？", "确认",
 				new DiscountStopConfirmListener(this, discountentity), "取消",
 				new DiscountStopCancelListener(this));
 	}

@@ -70,6 +70,7 @@ class RejectCancelTask extends AsyncTask {
 				int code = jsonObject.getInt("code");
 				fragment.showShortToast(jsonObject.getString("msg"));
 				if (code==1) {
+					fragment.loadMode = 0;
 					fragment.loadPage(1, fragment.pageSize);
 				}
 			} catch (JSONException jsonexception) {

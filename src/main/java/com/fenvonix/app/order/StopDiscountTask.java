@@ -40,7 +40,7 @@ class StopDiscountTask extends AsyncTask {
 			int code = jsonObject.getInt("code");
 			if(code==1)
 			{
-				fragment.discountDao.delete(discountIDItem[0]);
+				fragment.discountDao.deleteById(discountIDItem[0]);
 				return code;
 			}
 
@@ -62,7 +62,7 @@ class StopDiscountTask extends AsyncTask {
 			fragment.showLongToast(R.string.toast_stopOverDiscount_fail);
 		} else {
 			fragment.discounts.clear();
-			fragment.discounts.addAll(fragment.discountDao.queryAll());
+			fragment.discounts.addAll(fragment.discountDao.getAll());
 			fragment.adapter.notifyDataSetChanged();
 			fragment.showLongToast(R.string.toast_stopOverDiscount_success);
 		}

@@ -14,8 +14,8 @@ class WaiterCancelRequestClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The tag must be the row's OrderItem. detailId is turned into a string for the dialog.
+		// The tag must be the row's OrderItem. did is turned into a string for the dialog.
 		OrderItem orderItem = (OrderItem) v.getTag();
-		fragment.confirmCancelRequest(orderItem.orderId, orderItem.detailId + "");
+		fragment.confirmCancelRequest(orderItem.code, orderItem.did + "");
 	}
 }

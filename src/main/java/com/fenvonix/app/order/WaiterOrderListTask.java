@@ -49,7 +49,7 @@ class WaiterOrderListTask extends AsyncTask<Integer, Void, String> {
 			item.dremark = temp.getString("dremark");
 			item.status = temp.getInt("status");
 			item.remark = temp.getString("remark");
-			item.createdate = temp.getString("createdate");
+			item.createDate = temp.getString("createdate");
 			item.did = temp.getInt("did");
 			item.code = temp.getString("code");
 			item.type = temp.getInt("type");
@@ -59,9 +59,9 @@ class WaiterOrderListTask extends AsyncTask<Integer, Void, String> {
 				item.taste = temp.getInt("taste");
 			}
 			item.amount = temp.getString("amount");
-			item.otherfee = temp.getInt("otherfee");
+			item.otherFee = temp.getInt("otherfee");
 			item.price = temp.getString("price");
-			item.deskno = temp.getString("deskno");
+			item.deskNo = temp.getString("deskno");
 			item.name = temp.getString("name");
 			item.money = temp.getString("money");
 			item.dstatus = temp.getString("dstatus");

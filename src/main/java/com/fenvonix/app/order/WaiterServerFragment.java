@@ -97,13 +97,13 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 
 	/**
 	 * Stops both indicators. A failed load-more undoes its increment, so page 3 falls back to 2. A
-	 * successful pull-to-refresh resets to page 1.
+	 * successful reload of page 1 (refresh, broadcast or action) resets to page 1.
 	 */
 	void finishLoading(boolean success)
 	{
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
-		if (loadMode == 1 && success)
+		if (loadMode != 2 && success)
 		{
 			currentPage = 1;
 		}

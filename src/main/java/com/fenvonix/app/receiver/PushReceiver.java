@@ -65,7 +65,7 @@ public class PushReceiver extends CommonBroadcastReceiver {
             if (buffer.length() + word.length() + 1 > MAX_WORD_LENGTH) {
                 // add word and reset buffer.
                 String line = buffer.toString();
-                style.a(line);
+                style.addLine(line);
                 // The buffer is emptied and reused, not replaced.
                 buffer.delete(0, buffer.length());
             }
@@ -74,7 +74,7 @@ public class PushReceiver extends CommonBroadcastReceiver {
         // words always has at least one entry, because splitting even an empty string yields one.
         // So buffer is non-null here.
         if (buffer.length() > 0) {
-            style.a(buffer.toString());
+            style.addLine(buffer.toString());
         }
         return style;
     }
@@ -94,17 +94,17 @@ public class PushReceiver extends CommonBroadcastReceiver {
         // The current time is used as the notification time, and the body is wrapped by wrapText.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setWhen(System.currentTimeMillis())
-                .a(R.drawable.ic_launcher)
-                .a(title)
-                .b(message)
-                .c(title)
-                .a(sound)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(title)
+                .setAutoCancel(sound)
                 .setStyle(wrapText(message));
         // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
         // PendingIntent, and each call replaces its intent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(context, activity), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         // Auto-cancel removes the notification once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (light) {

@@ -47,11 +47,11 @@ class AgreedOrderListTask extends
 
 			OrderItem item = new OrderItem();
 			item.total = orderObj.getInt("total");
-			item.dishRemark = orderObj.getString("dremark");
+			item.dremark = orderObj.getString("dremark");
 			item.status = orderObj.getInt("status");
 			item.remark = orderObj.getString("remark");
 			item.createDate = orderObj.getString("createdate");
-			item.dishId = orderObj.getInt("did");
+			item.did = orderObj.getInt("did");
 			item.code = orderObj.getString("code");
 			item.type = orderObj.getInt("type");
 			// taste may arrive as JSON null, read here as the string "null". In that case
@@ -66,7 +66,7 @@ class AgreedOrderListTask extends
 			item.deskNo = orderObj.getString("deskno");
 			item.name = orderObj.getString("name");
 			item.money = orderObj.getString("money");
-			item.dishStatus = orderObj.getString("dstatus");
+			item.dstatus = orderObj.getString("dstatus");
 			
 			activity.items.add(item);
 		}
@@ -74,7 +74,7 @@ class AgreedOrderListTask extends
 		activity.adapter.notifyDataSetChanged();
 		// An empty page still refreshes the adapter before the not-found toast is shown.
 		if (size == 0) {
-			activity.showToastRes(R.string.toast_orderStatistics_nofound);
+			activity.showToast(R.string.toast_orderStatistics_nofound);
 		}
 	}
 	
@@ -151,7 +151,7 @@ class AgreedOrderListTask extends
 		activity.loading = false;
 
 		if (result == null) {
-			activity.showToastRes(R.string.toast_search_menulist_fail);
+			activity.showToast(R.string.toast_search_menulist_fail);
 			CancelOrderAgreedActivity.resetLoadState(activity, false);
 		} else {
 			try {
@@ -169,7 +169,7 @@ class AgreedOrderListTask extends
 			} catch (JSONException e) {
 				e.printStackTrace();
 				CancelOrderAgreedActivity.resetLoadState(activity, false);
-				activity.showToastRes(R.string.toast_search_menulist_fail);
+				activity.showToast(R.string.toast_search_menulist_fail);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class AlipayModifyActivity extends BaseActivity implements View.OnClickLi
                         if (verifyCodeEdit.getText() == null || verifyCodeEdit.getText().toString().trim().length() == 0) {
                             showToast(getResources().getString(R.string.verifyCodeHint));
                         } else {
-                            new BankCodeModifyTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                            new BankCodeModifyTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
                             showProgress(R.string.message_modifyBankCoding);
                         }
                     }

@@ -33,7 +33,7 @@ public class AuthoriseLoginActivity extends BaseActivity implements View.OnClick
 		JSONObject json = new JSONObject();
 		try {
 			json.put("cId", SettingsPrefs.getString(this, "key_login_cid"));
-			qrBitmap = QrCodeUtils.createQrBitmap(json.toString());
+			qrBitmap = QrCodeUtils.createQrCode(json.toString());
 			qrImage.setImageBitmap(qrBitmap);
 		} catch (JSONException e) {
 			e.printStackTrace();

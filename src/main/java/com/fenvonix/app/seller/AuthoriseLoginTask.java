@@ -71,9 +71,9 @@ class AuthoriseLoginTask extends AsyncTask<String, Void, String> {
 
 		KDLogger.debug("loginByCode result : " + result);
 
-		activity.hideProgress();
+		activity.dismissProgress();
 		if (result == null) {
-			activity.showToastRes(R.string.toast_authoriselogin_fail);
+			activity.showToast(R.string.toast_authoriselogin_fail);
 		} else {
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -81,14 +81,14 @@ class AuthoriseLoginTask extends AsyncTask<String, Void, String> {
 				// in both cases. It stays open only when the request failed or the body could not
 				// be parsed.
 				if (obj.getInt("code") == 1) {
-					activity.showMessageRes(R.string.toast_authoriselogin_success);
+					activity.showLongToast(R.string.toast_authoriselogin_success);
 				} else {
-					activity.showMessage(obj.getString("msg"));
+					activity.showLongToast(obj.getString("msg"));
 				}
 				activity.finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.showToastRes(R.string.toast_authoriselogin_fail);
+				activity.showToast(R.string.toast_authoriselogin_fail);
 			}
 		}
 	}

@@ -66,16 +66,16 @@ class AverageCostModifyTask extends AsyncTask<String, Void, String> {
 
 		KDLogger.debug("AverageCostModifyTask   result= " + result);
 
-		activity.hideProgress();
+		activity.dismissProgress();
 		if (result == null) {
-			activity.showMessageRes(R.string.toast_modifyAverageCost_fail);
+			activity.showLongToast(R.string.toast_modifyAverageCost_fail);
 		} else {
 			try {
 				JSONObject obj = new JSONObject(result);
 				// Only code 1 updates the cached "key_averagecost". The value is read again from
 				// the edit field, so a refused save leaves the old cached value.
 				if (obj.getInt("code") == 1) {
-					activity.showToastRes(R.string.toast_modifyAverageCost_ok);
+					activity.showToast(R.string.toast_modifyAverageCost_ok);
 
 					SettingsPrefs.putString(activity,
 							"key_averagecost", activity.costEdit
@@ -87,7 +87,7 @@ class AverageCostModifyTask extends AsyncTask<String, Void, String> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.showToastRes(R.string.toast_modifyAverageCost_fail);
+				activity.showToast(R.string.toast_modifyAverageCost_fail);
 			}
 
 		}

@@ -2,7 +2,7 @@ package com.fenvonix.app.seller;
 
 import android.os.AsyncTask;
 
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -31,7 +31,7 @@ class BankCodeModifyTask
   protected String submitBankCodeChange(String... params)
   {
     String token = SettingsPrefs.getString(alipayModifyActivity, "key_login_token");
-    String urlString = ServerConfig.getBaseUrl(alipayModifyActivity) + "/business/changepay?token=" + token;
+    String urlString = ServerConfig.getServerUrl(alipayModifyActivity) + "/business/changepay?token=" + token;
     // The account text goes out under the "alipay" parameter. All three fields are trimmed, the
     // password included.
     String bankCode = alipayModifyActivity.accountEdit.getText().toString().trim();
@@ -65,7 +65,7 @@ class BankCodeModifyTask
   protected void handleBankCodeChangeResult(String result)
   {
     super.onPostExecute(result);
-      AppLogger.debug("BandCodeModifyTask   result= " + result);
+      KDLogger.debug("BandCodeModifyTask   result= " + result);
 
       alipayModifyActivity.dismissProgress();
       if (null == result ) {

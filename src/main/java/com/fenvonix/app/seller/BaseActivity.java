@@ -180,4 +180,12 @@ public abstract class BaseActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
+	/** Finds the screen's views; screens that have this step override it. */
+	protected void initViews() {
+	}
+
+	/** Wires the screen's listeners; screens that have this step override it. */
+	protected void initListeners() {
+	}
+
 }

@@ -241,4 +241,11 @@ public class CancelOrderAgreedActivity extends BaseActivity implements SwipeRefr
 		}
 	}
 
+	static void loadPage(CancelOrderAgreedActivity activity, int page, int pageSize) {
+		activity.loadPage(page, pageSize);
+	}
+
+	static void resetLoadState(CancelOrderAgreedActivity activity, boolean result) {
+		activity.resetLoadState(result);
+	}
 }

@@ -237,4 +237,11 @@ public class CancelOrderRejectActivity extends BaseActivity implements SwipeRefr
 		}
 	}
 
+	static void loadPage(CancelOrderRejectActivity activity, int page, int pageSize) {
+		activity.loadPage(page, pageSize);
+	}
+
+	static void resetLoadState(CancelOrderRejectActivity activity, boolean result) {
+		activity.resetLoadState(result);
+	}
 }

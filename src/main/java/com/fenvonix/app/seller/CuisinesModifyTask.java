@@ -69,16 +69,16 @@ class CuisinesModifyTask extends AsyncTask<String, Void, String> {
 
 		KDLogger.debug("CuisinesModifiedTask   result= " + result);
 
-		activity.hideProgress();
+		activity.dismissProgress();
 		if (result == null) {
-			activity.showMessageRes(R.string.toast_modifyCuisine_fail);
+			activity.showLongToast(R.string.toast_modifyCuisine_fail);
 		} else {
 			try {
 				JSONObject obj = new JSONObject(result);
 				// Only code 1 updates "key_cuisines". The position is read again from the spinner
 				// at this point.
 				if (obj.getInt("code") == 1) {
-					activity.showToastRes(R.string.toast_modifyCuisines_ok);
+					activity.showToast(R.string.toast_modifyCuisines_ok);
 					SettingsPrefs.putInt(activity, "key_cuisines",
 							activity.cuisinesSpinner.getSelectedItemPosition());
 				} else {
@@ -87,7 +87,7 @@ class CuisinesModifyTask extends AsyncTask<String, Void, String> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.showToastRes(R.string.toast_modifyCuisine_fail);
+				activity.showToast(R.string.toast_modifyCuisine_fail);
 			}
 
 		}

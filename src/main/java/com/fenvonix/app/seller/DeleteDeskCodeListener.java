@@ -23,9 +23,9 @@ class DeleteDeskCodeListener implements
 		// 注意: 一旦删除进行中不能回滚回来
 		DishItem deskCode = (DishItem) owner.activity.deskCodes
 				.get(owner.activity.selectedPosition);
-		String path = deskCode.imagePath;
+		String path = deskCode.remark;
 
-		owner.activity.deskCodeDao.delete(deskCode.code);
+		owner.activity.deskCodeDao.deleteByCode(deskCode.dishName);
 
 		File delFile = new File(path);
 		// The result of the file delete is not checked, so the list entry is removed even if the

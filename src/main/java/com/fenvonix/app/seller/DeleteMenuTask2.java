@@ -3,7 +3,7 @@ package com.fenvonix.app.seller;
 import android.os.AsyncTask;
 
 import com.fenvonix.app.net.HttpGetClient;
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -29,11 +29,11 @@ class DeleteMenuTask2
     // Only the first id is used, so callers must pass at least one.
     int id = ids[0];
     StringBuffer buffer = new StringBuffer();
-    buffer.append(ServerConfig.getBaseUrl(menuSearchActivity)).append("/menu/delete?token=");
+    buffer.append(ServerConfig.getServerUrl(menuSearchActivity)).append("/menu/delete?token=");
     buffer.append(token);
     buffer.append("&id=").append(id);
     // the login token is masked before the URL goes to the log
-    AppLogger.debug("deleteMenuUrl = " + buffer.toString().replace("token=" + token, "token=***"));
+    KDLogger.debug("deleteMenuUrl = " + buffer.toString().replace("token=" + token, "token=***"));
     HttpGetClient client = new HttpGetClient(menuSearchActivity);
     String result = null;
 

@@ -33,23 +33,23 @@ class DeskCodeClickListener implements DialogInterface.OnClickListener {
 				// The copy is named after the desk code, e.g. code 12 gives "桌位号_12.jpg" at the
 				// storage root.
 				String newPath = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/桌位号_" + deskCode.code
+						.getAbsolutePath() + "/桌位号_" + deskCode.dishName
 						+ ".jpg";
 
-				File sourceFile = new File(deskCode.imagePath);
+				File sourceFile = new File(deskCode.remark);
 				File toFile = new File(newPath);
 
 				if (FileUtils.copyFile(sourceFile, toFile, false)) {
-					activity.showMessage("已成功保存到:" + newPath);
+					activity.showLongToast("已成功保存到:" + newPath);
 				} else {
-					activity.showMessage("保存失败");
+					activity.showLongToast("保存失败");
 				}
 			}
 		} else if (which == 1) {
 			if (activity.selectedPosition != -1) {
-				activity.showAlertDialog("删除桌位号 "
+				activity.showConfirmDialog("删除桌位号 "
 								+ ((DishItem) activity.deskCodes
-										.get(activity.selectedPosition)).code,
+										.get(activity.selectedPosition)).dishName,
 						"确认删除吗？", "确认",
 						new DeleteDeskCodeListener(this),
 						"取消", new CancelClickListener(this));

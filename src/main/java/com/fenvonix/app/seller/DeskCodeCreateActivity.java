@@ -47,17 +47,17 @@ public class DeskCodeCreateActivity extends BaseActivity implements View.OnClick
 		String deskCodeImagePath = QrCodeUtils.createQrCode(this, deskCodeUrl, deskCodeDir.getPath());
 		KDLogger.log("deskCodeImagePath = " + deskCodeImagePath);
 		DishItem item = new DishItem();
-		item.deskNo = deskNoEdit.getText().toString().trim();
+		item.dishName = deskNoEdit.getText().toString().trim();
 		// The spinner position indexes desknotype_values, so the array needs one entry per spinner
 		// item.
-		item.deskNoType = getResources().getIntArray(R.array.desknotype_values)[deskNoTypeSpinner.getSelectedItemPosition()];
-		item.imagePath = deskCodeImagePath;
+		item.quantity = getResources().getIntArray(R.array.desknotype_values)[deskNoTypeSpinner.getSelectedItemPosition()];
+		item.remark = deskCodeImagePath;
 		// A blank field stores 0.00. Any other text goes through Double.parseDouble, which throws
 		// NumberFormatException on non-numeric input.
 		if (serviceCostEdit.getText().toString().trim().length() == 0) {
-			item.serviceCost = 0.00;
+			item.price = 0.00;
 		} else {
-			item.serviceCost = Double.parseDouble(serviceCostEdit.getText().toString().trim());
+			item.price = Double.parseDouble(serviceCostEdit.getText().toString().trim());
 		}
 		deskCodeDao.insert(item);
 		launchActivity(DeskCodeListActivity.class, false);

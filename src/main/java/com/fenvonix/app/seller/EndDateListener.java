@@ -27,7 +27,7 @@ class EndDateListener implements DatePickerDialog.OnDateSetListener {
         activity.endDate = activity.dateFormat.format(endDateCalendar.getTime());
         activity.endTimeView.setText(activity.endDate);
 
-        activity.endCalendar = activity.beginCalendar;
+        activity.endCalendar = endDateCalendar;
         activity.endCalendar.add(Calendar.DAY_OF_MONTH, 1);
         // OrderListTask sends this value, not endDate, whenever endDate is non-null.
         activity.tomorrowDate = activity.dateFormat.format(activity.endCalendar.getTime());

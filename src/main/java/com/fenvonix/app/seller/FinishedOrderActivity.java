@@ -55,7 +55,7 @@ public class FinishedOrderActivity extends BaseActivity implements SwipeRefreshL
 	 * When offline, or while a load is already running, no request is made and the indicators are
 	 * cleared with hideLoading(false).
 	 */
-	private void loadOrders(int pageNum, int pageSize) {
+	void loadOrders(int pageNum, int pageSize) {
 		if(!CommonUtils.isNetworkAvailable(this)) {
 			showToast(getResources().getString(R.string.toast_network_error));
 			hideLoading(false);
@@ -70,7 +70,7 @@ public class FinishedOrderActivity extends BaseActivity implements SwipeRefreshL
 	/**
 	 * 加载完毕后,隐藏各种Loading显示
 	 */
-	private void hideLoading(boolean hasNext) {
+	void hideLoading(boolean hasNext) {
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
 		// A refresh that has more pages resets paging to page 1. A load-more with no next page

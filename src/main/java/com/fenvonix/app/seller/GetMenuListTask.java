@@ -40,14 +40,14 @@ class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
         HttpGetClient httpGetClient = new HttpGetClient(activity);
         try {
             String res = httpGetClient.get(url);
-            KDLogger.logInfo("GetMenuListTask : " + res);
+            KDLogger.info("GetMenuListTask : " + res);
 
             // The product list is filled on this thread. The adapter is notified only afterwards,
             // in onPostExecute.
             result = parseMenuList(res);
         } catch (Exception e) {
             e.printStackTrace();
-            KDLogger.logError("GetMenuListTask error:" + e);
+            KDLogger.error("GetMenuListTask error:" + e);
             result = 0;
         }
 

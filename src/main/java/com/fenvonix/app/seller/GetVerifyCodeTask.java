@@ -2,7 +2,7 @@ package com.fenvonix.app.seller;
 
 import android.os.AsyncTask;
 
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -28,7 +28,7 @@ class GetVerifyCodeTask
 
   protected String requestVerifyCode(String... params)
   {
-    String urlString = ServerConfig.getBaseUrl(mobileChangeActivity) + 
+    String urlString = ServerConfig.getServerUrl(mobileChangeActivity) + 
       "/business/code?" + "token=" + SettingsPrefs.getString(mobileChangeActivity,"key_login_token");
 
     String result = null;
@@ -52,7 +52,7 @@ class GetVerifyCodeTask
     super.onPostExecute(result);
     // The progress dialog is dismissed first so that every outcome below closes it.
     mobileChangeActivity.dismissProgress();
-    AppLogger.debug("GetVerifyCodeTask result = " + result);
+    KDLogger.debug("GetVerifyCodeTask result = " + result);
 
     if (null != result) {
         JSONObject jsonRet;

@@ -35,7 +35,7 @@ class GetVerifyCodeTask3 extends AsyncTask<String, Void, String> {
 				+ SettingsPrefs.getString(activity, "key_login_token");
 
 		try {
-			return activity.httpHelper.get(url);
+			return activity.httpHelper.post(url);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -50,7 +50,7 @@ class GetVerifyCodeTask3 extends AsyncTask<String, Void, String> {
 	private void handleResult(String result) {
 		super.onPostExecute(result);
 
-		activity.hideProgress();
+		activity.dismissProgress();
 
 		KDLogger.debug("GetVerifyCodeTask result = " + result);
 
@@ -62,10 +62,10 @@ class GetVerifyCodeTask3 extends AsyncTask<String, Void, String> {
 				activity.showToast(obj.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.showToastRes(R.string.toast_sendCode_fail);
+				activity.showToast(R.string.toast_sendCode_fail);
 			}
 		} else {
-			activity.showMessageRes(R.string.toast_sendCode_fail);
+			activity.showLongToast(R.string.toast_sendCode_fail);
 		}
 
 	}

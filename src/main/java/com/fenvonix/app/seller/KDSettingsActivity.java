@@ -17,9 +17,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fenvonix.app.utils.CommonUtils;
 import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
@@ -42,7 +42,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	TextView opButton;
 	
 	//上传LOGO
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageView logoImage;
 	/**
 	 * Logo file waiting for upload. The camera path sets it before launch; a gallery pick sets it
@@ -63,12 +63,12 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-		displayOptions = new f_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(new com.b.a.b.c.b(200))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(200))
+		.build();
 		initViews();
 		bindListeners();
 	}
@@ -89,7 +89,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 				return "";
 			}
         } catch (Exception e) {
-            KDLogger.b("KDSettingsActivity", "Exception：" + e.getMessage());
+            KDLogger.error("KDSettingsActivity", "Exception：" + e.getMessage());
         }
 		return versionCodeStr;
     }
@@ -167,12 +167,12 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 		opButton.setText(getResources().getString(R.string.uploadLogo));
 		
 		//load logo image from server or drawable
-		String logoFileName = SettingsPrefs.b(this,"key_logo");
+		String logoFileName = SettingsPrefs.getString(this,"key_logo");
 		// The literal string "null" means no logo is stored, so the bundled drawable is shown.
 		if("null".equals(logoFileName)){
-			g_2.a().a("drawable://"+R.drawable.tab_me_on, logoImage, displayOptions);
+			ImageLoader.getInstance().displayImage("drawable://"+R.drawable.tab_me_on, logoImage, displayOptions);
 		}else{
-			g_2.a().a(ServerConfig.a(this)+"/images/"+logoFileName, logoImage, displayOptions);
+			ImageLoader.getInstance().displayImage(ServerConfig.getServerUrl(this)+"/images/"+logoFileName, logoImage, displayOptions);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 			String imgNameStr = cursor.getString(3); // 图片文件名  
 			cursor.close();
 			Bitmap bitmap = CommonUtils.decodeSampledBitmapFromFile(logoPath);
-			KDLogger.a("imgNo = "+imgNoStr+",imgPath = "+logoPath+", imgSize = "+imgSizeStr+", imgName="+imgNameStr);
+			KDLogger.log("imgNo = "+imgNoStr+",imgPath = "+logoPath+", imgSize = "+imgSizeStr+", imgName="+imgNameStr);
 			ByteArrayOutputStream out = null;
 			try {
 				out = new ByteArrayOutputStream();
@@ -281,9 +281,9 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 		}
 		// Preferences are reread on every resume so edits made in the modify screens appear on
 		// return.
-		averageCostText.setText("￥"+SettingsPrefs.b(this,"key_averagecost"));
-		specialisedText.setText(SettingsPrefs.b(this,"key_specialised"));
-		int cuisinesIndex = SettingsPrefs.a(this,"key_cuisines");
+		averageCostText.setText("￥"+SettingsPrefs.getString(this,"key_averagecost"));
+		specialisedText.setText(SettingsPrefs.getString(this,"key_specialised"));
+		int cuisinesIndex = SettingsPrefs.getInt(this,"key_cuisines");
 		// -1 means no cuisine is set. Any other value indexes cuisines_entries.
 		if(cuisinesIndex != -1){
 			cuisinesText.setText(this.getResources().getStringArray(R.array.cuisines_entries)[cuisinesIndex]);

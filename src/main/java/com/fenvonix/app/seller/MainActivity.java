@@ -20,10 +20,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fenvonix.app.adapter.IndexMenuAdapter;
+import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.service.ForegroundService;
 import com.fenvonix.app.utils.CommonUtils;
 import com.fenvonix.app.utils.KDLogger;
@@ -44,12 +45,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	private EditText searchEdit;
 	private ImageView userHeadView;
 	private Button addProductButton;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	int pageCount;	//列表的总页数
 	boolean backPressed = false;
 	boolean loading = false;
-	ArrayList products = new ArrayList<>();
+	ArrayList<MenuItem> products = new ArrayList<>();
 	private int lastVisibleIndex;
 	int currentPage = 1;
 	int pageSize = 20;
@@ -66,7 +67,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	 * @param page 页号
 	 * @param pageSize 每页记录数
 	 */
-	private void loadProducts(int page,int pageSize) {
+	void loadProducts(int page,int pageSize) {
 		if(!CommonUtils.isNetworkAvailable(this)) {
 			showToast(getResources().getString(R.string.toast_network_error));
 			finishLoading(false);
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	/**
 	 * 完成加载
 	 */
-	private void finishLoading(boolean isReload){
+	void finishLoading(boolean isReload){
 		refreshLayout.setRefreshing(false);
 		loadMoreProgress.setVisibility(View.GONE);
 		if(loadMode == 1 && isReload){
@@ -171,11 +172,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Code 1 reloads the current page. Code 2 (add product, launched below) reloads from page
-		// 1 as a refresh.
-		if(requestCode == 1 && resultCode == RESULT_OK){
-			loadProducts(currentPage, pageSize);
-		}else if(requestCode == 2 && resultCode == RESULT_OK){
+		// Code 1 (edit product) and code 2 (add product, launched below) reload from page 1 as a
+		// refresh.
+		if((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK){
 			loadMode = 1;
 			loadProducts(1, pageSize);
 		}
@@ -196,12 +195,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		displayOptions = new f_2()
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(new com.b.a.b.c.b(200))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(200))
+		.build();
 		initViews();
 		bindListeners();
 		// Posted to run after the view is attached, so the refresh spinner shows for the first
@@ -212,7 +211,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		KDLogger.a("MainActivity currentListViewPosition = "+position);
+		KDLogger.log("MainActivity currentListViewPosition = "+position);
 		selectedPosition = position;
 		showListDialog(null, new String[]{"修改","删除","取消"}, menuListener);
 	}
@@ -243,12 +242,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 		// Reselects the my-product tab every time the screen returns.
 		findViewById(R.id.main_radio_myProduct).performClick();
-		String headFileName = SettingsPrefs.b(MainActivity.this,"key_login_pic");
+		String headFileName = SettingsPrefs.getString(MainActivity.this,"key_login_pic");
 		// The literal string "null" means no head picture is stored.
 		if("null".equals(headFileName)){
-			g_2.a().a("drawable://"+R.drawable.tab_me_on, userHeadView, displayOptions);
+			ImageLoader.getInstance().displayImage("drawable://"+R.drawable.tab_me_on, userHeadView, displayOptions);
 		}else{
-			g_2.a().a(ServerConfig.a(this)+"/images/"+headFileName, userHeadView, displayOptions);
+			ImageLoader.getInstance().displayImage(ServerConfig.getServerUrl(this)+"/images/"+headFileName, userHeadView, displayOptions);
 		}
 	}
 
@@ -303,5 +302,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			loadMode = 0;
 			loadProducts(currentPage, pageSize);
 		}
+	}
+
+	void refreshList() {
+		adapter.notifyDataSetChanged();
 	}
 }

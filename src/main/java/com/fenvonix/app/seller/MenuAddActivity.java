@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.fenvonix.app.seller.menutaste.MenuTasteListActivity;
 import com.fenvonix.app.seller.menutype.MenuTypeListActivity;
 import com.fenvonix.app.utils.CommonUtils;
-import com.fenvonix.app.utils.LogUtils;
+import com.fenvonix.app.utils.KDLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,7 +147,7 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         // Otherwise the menu is submitted with no image URL.
         if (imagePath != null && !imageUploaded && menuImage.getVisibility() == View.VISIBLE) {
             uploadImage();
-            LogUtils.log("begin to upload menu image");
+            KDLogger.log("begin to upload menu image");
         } else {
             submitMenu(null);
         }
@@ -168,8 +168,8 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         // camera photo is shown as taken and skips the 200 KB recompression used for gallery
         // picks.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String path = CommonUtils.getImageDir(MenuAddActivity.this);
-        imagePath = path + "/" + CommonUtils.newFileName() + ".jpg";
+        String path = CommonUtils.getPhotoDirectory(MenuAddActivity.this);
+        imagePath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
         File file = new File(imagePath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         startActivityForResult(intent, 2);
@@ -236,11 +236,11 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        LogUtils.log("onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
+        KDLogger.log("onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
         // -1 is Activity.RESULT_OK. A cancelled result changes nothing.
         if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
             menuImage.setVisibility(View.VISIBLE);
-            menuImage.setImageBitmap(CommonUtils.loadBitmap(imagePath));
+            menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
         } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
@@ -254,9 +254,9 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
             String imgName = cursor.getString(3); // 图片文件名
             cursor.close();
             
-            Bitmap bitmap = CommonUtils.loadBitmap(imagePath);
+            Bitmap bitmap = CommonUtils.decodeSampledBitmapFromFile(imagePath);
 
-            LogUtils.log("imgNo = " + imgNo + ",imgPath = " + imagePath + ","
+            KDLogger.log("imgNo = " + imgNo + ",imgPath = " + imagePath + ","
                     + " imgSize = " + imgSize + ", imgName=" + imgName);
             ByteArrayOutputStream baos = null;
             try {
@@ -276,12 +276,12 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
                 }
                 
                 byte[] buf = baos.toByteArray();
-                String path = CommonUtils.getImageDir(MenuAddActivity.this);
+                String path = CommonUtils.getPhotoDirectory(MenuAddActivity.this);
                 // imagePath briefly holds only the file name, because saveFile takes directory and
                 // name separately. On success it becomes the full path. On failure it is null and
                 // the image is hidden, so publish will not upload it.
-                imagePath = CommonUtils.newFileName() + ".jpg";
-                if (CommonUtils.saveFile(buf, path, imagePath)) {
+                imagePath = CommonUtils.getCurrentTimestampString() + ".jpg";
+                if (CommonUtils.writeBytesToFile(buf, path, imagePath)) {
                     imagePath = path + "/" + imagePath;
                     menuImage.setVisibility(View.VISIBLE);
                     // The view gets a fresh decode of the saved file, because bitmap is recycled

@@ -18,17 +18,17 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvonix.app.db.MenuTasteDao;
 import com.fenvonix.app.db.MenuTypeDao;
 import com.fenvonix.app.model.MenuItem;
-import com.fenvonix.app.model.MenuTaste;
 import com.fenvonix.app.model.MenuType;
+import com.fenvonix.app.model.Order;
 import com.fenvonix.app.seller.menutaste.MenuTasteListActivity;
 import com.fenvonix.app.seller.menutype.MenuTypeListActivity;
 import com.fenvonix.app.utils.CommonUtils;
-import com.fenvonix.app.utils.LogUtils;
-import com.fenvonix.app.utils.UrlUtils;
+import com.fenvonix.app.utils.KDLogger;
+import com.fenvonix.app.utils.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -154,7 +154,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
         // existing server image alone goes straight to submitMenu with null.
         if (imagePath != null && !imageUploaded && menuImage.getVisibility() == View.VISIBLE) {
             uploadImage();
-            LogUtils.log("begin to upload menu image");
+            KDLogger.log("begin to upload menu image");
         } else {
             submitMenu(null);
         }
@@ -174,8 +174,8 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
         // The target file is chosen before launch so request 2 can load it from imagePath. Camera
         // photos are not recompressed like gallery picks.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String path = CommonUtils.getImageDir(MenuEditActivity.this);
-        imagePath = path + "/" + CommonUtils.newFileName() + ".jpg";
+        String path = CommonUtils.getPhotoDirectory(MenuEditActivity.this);
+        imagePath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
         File file = new File(imagePath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         startActivityForResult(intent, 2);
@@ -243,12 +243,12 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadTypeName(){
     	MenuTypeDao menuTypeDao = new MenuTypeDao(this);
-    	ArrayList<MenuType> list = (ArrayList<MenuType>) menuTypeDao.getAll();
+    	ArrayList<Order> list = (ArrayList<Order>) menuTypeDao.getAll();
     	// Linear scan over every stored type. With no matching id, the tip text keeps its previous
     	// value.
-    	for(MenuType t : list){
-          if(t.id == menu.typeId){
-        	  typeTipText.setText(t.name);
+    	for(Order t : list){
+          if(t.orderId == menu.typeId){
+        	  typeTipText.setText(t.orderNo);
         	  break;
           }
         }
@@ -259,11 +259,11 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadTasteName(){
     	MenuTasteDao menuTasteDao = new MenuTasteDao(this);
-    	ArrayList<MenuTaste> list = (ArrayList<MenuTaste>) menuTasteDao.getAll();
+    	ArrayList<MenuType> list = (ArrayList<MenuType>) menuTasteDao.getAll();
     	// With no taste matching menu.tasteId, the tip text stays unchanged.
-    	for(MenuTaste t : list){
-          if(t.id == menu.tasteId){
-        	  tasteTipText.setText(t.name);
+    	for(MenuType t : list){
+          if(t.menuTypeId == menu.tasteId){
+        	  tasteTipText.setText(t.menuTypeName);
         	  break;
           }
         }
@@ -276,7 +276,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
         // -1 is Activity.RESULT_OK. Cancelled results leave all fields as they were.
         if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
             menuImage.setVisibility(View.VISIBLE);
-            menuImage.setImageBitmap(CommonUtils.loadBitmap(imagePath));
+            menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
         } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
@@ -290,9 +290,9 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             String imgName = cursor.getString(3); // 图片文件名
             cursor.close();
 
-            Bitmap bitmap = CommonUtils.loadBitmap(imagePath);
+            Bitmap bitmap = CommonUtils.decodeSampledBitmapFromFile(imagePath);
 
-            LogUtils.log("imgNo = " + imgNo + ",imgPath = " + imagePath + ", imgSize = " + imgSize + ", imgName=" + imgName);
+            KDLogger.log("imgNo = " + imgNo + ",imgPath = " + imagePath + ", imgSize = " + imgSize + ", imgName=" + imgName);
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
@@ -310,12 +310,12 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 byte[] buf = baos.toByteArray();
-                String path = CommonUtils.getImageDir(MenuEditActivity.this);
+                String path = CommonUtils.getPhotoDirectory(MenuEditActivity.this);
                 // Only the file name is held here because saveFile takes directory and name apart.
                 // The full path is set on success. Failure nulls it and hides the view so nothing
                 // is uploaded.
-                imagePath = CommonUtils.newFileName() + ".jpg";
-                if (CommonUtils.saveFile(buf, path, imagePath)) {
+                imagePath = CommonUtils.getCurrentTimestampString() + ".jpg";
+                if (CommonUtils.writeBytesToFile(buf, path, imagePath)) {
                     imagePath = path + "/" + imagePath;
                     menuImage.setVisibility(View.VISIBLE);
                     // The view gets a new decode of the saved file, since bitmap is recycled in
@@ -377,7 +377,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             menu = new MenuItem();
-            menu.menuId = bundle.getInt("menuId");
+            menu.id = bundle.getInt("menuId");
             menu.name = bundle.getString("name");
             // Extra keys istj, t_id and taste carry the recommend flag, type id and taste id.
             menu.recommend = bundle.getInt("istj");
@@ -395,8 +395,8 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             // server URL plus "/images/" plus imageUrl, e.g. "a.jpg" gives ".../images/a.jpg".
             if (menu.imageUrl != null && !"null".equals(menu.imageUrl)) {
                 menuImage.setVisibility(View.VISIBLE);
-                String url = UrlUtils.getServerUrl(this) + "/images/" + menu.imageUrl;
-                g_2.a().a(url, menuImage);
+                String url = ServerConfig.getServerUrl(this) + "/images/" + menu.imageUrl;
+                ImageLoader.getInstance().displayImage(url, menuImage);
             }
         
             // Concatenating with "" turns a null value into the text "null".

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvonix.app.adapter.IndexMenuAdapter;
+import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class MenuSearchActivity extends BaseActivity implements TextWatcher,
 	/**
 	 * The adapter is built from this same list in initViews.
 	 */
-	ArrayList results = new ArrayList();// 搜索结果菜品列表
+	ArrayList<MenuItem> results = new ArrayList<MenuItem>();// 搜索结果菜品列表
 	/**
 	 * Holds the in-flight search so a newer query can cancel it; null when none is running.
 	 */
@@ -96,7 +97,7 @@ public class MenuSearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	// 用户点击搜索到的菜品后，操作选项的处理
-	private DialogInterface.OnClickListener menuActionListener = new MenuActionListener(this);
+	private DialogInterface.OnClickListener menuActionListener = new MenuSearchClickListener(this);
 
 	/**
 	 * Must run after setContentView, since every lookup depends on the inflated layout.

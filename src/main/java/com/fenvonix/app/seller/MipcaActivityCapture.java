@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvonix.app.utils.KDLogger;
+import com.google.zxing.Result;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -74,12 +75,12 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	// 对于处理后的结果，可以在此方法中拿到
-	public void handleDecode(com.a.a.m result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.a();
 		playBeepAndVibrate();
 		// The text must parse as a JSON object with a "cId" string. Otherwise the catch shows a
 		// toast and no activity is launched.
-		String cId=result.a();
+		String cId=result.getText();
 		try {
 			JSONObject authoriseObObject = new JSONObject(cId);
 			Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ public class MobileChangeActivity extends BaseActivity implements
 			showToast(R.string.toast_network_error);
 		} else {
 			new GetVerifyCodeTask(this).executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, "");
+					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
 			showProgress(R.string.message_codeSending);
 		}
 	}
@@ -54,7 +54,7 @@ public class MobileChangeActivity extends BaseActivity implements
 			} else {
 				// The task is only started after every field check has passed.
 				new MobileModifyTask(this).executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, "");
+						AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
 				showProgress(R.string.message_modifyMobiling);
 			}
 		}

@@ -2,7 +2,7 @@ package com.fenvonix.app.seller;
 
 import android.os.AsyncTask;
 
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -36,7 +36,7 @@ class MobileModifyTask
   protected String submitMobileChange(String... paramValues) {
 
     String token = SettingsPrefs.getString(mobileChangeActivity, "key_login_token");
-    String urlString = ServerConfig.getBaseUrl(mobileChangeActivity) +  "/business/changemobile?token=" + token;
+    String urlString = ServerConfig.getServerUrl(mobileChangeActivity) +  "/business/changemobile?token=" + token;
     // Both fields are trimmed before they are sent, and the same trimmed number is stored on
     // success.
     String mobile = mobileChangeActivity.mobileEdit.getText().toString().trim();
@@ -67,7 +67,7 @@ class MobileModifyTask
   protected void handleMobileChangeResult(String result)
   {
       super.onPostExecute(result);
-      AppLogger.debug("MobileModifyTask   result= " + result);
+      KDLogger.debug("MobileModifyTask   result= " + result);
 
       mobileChangeActivity.dismissProgress();
        if (result == null) {

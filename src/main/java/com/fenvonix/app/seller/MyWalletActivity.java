@@ -1,18 +1,19 @@
 package com.fenvonix.app.seller;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
 // 我的钱包，点击左上角的头像进入进入，显示用户的个人信息
-public class MyWalletActivity extends BaseActivity {
+public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView backImage;// 返回图标
 	private ImageView headPicView;// 头像
 	private TextView nickNameView;// 名称
@@ -30,7 +31,7 @@ public class MyWalletActivity extends BaseActivity {
 	/**
 	 * Built in onCreate before initViews, which passes it to the image loader.
 	 */
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	protected void initViews() {
 		backImage = (ImageView) findViewById(R.id.commonTopBar_img_back);
@@ -66,11 +67,28 @@ public class MyWalletActivity extends BaseActivity {
 			loadUrl = ServerConfig.getServerUrl(this) + "/images/"
 					+ imgAdd;
 		}
-		g_2.a().a(loadUrl, headPicView,displayOptions);
+		ImageLoader.getInstance().displayImage(loadUrl, headPicView,displayOptions);
 	}
 
 	protected void bindListeners() {
 		backImage.setOnClickListener(new WalletCloseClickListener(this));
+		alipayView.setOnClickListener(this);
+		changeMobileView.setOnClickListener(this);
+		safePasswordView.setOnClickListener(this);
+		securitySettingsView.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.myWallet_tv_alipay) {
+			launchActivity(AlipayModifyActivity.class, false);
+		} else if (v.getId() == R.id.myWallet_tv_changeBindMobile) {
+			launchActivity(MobileChangeActivity.class, false);
+		} else if (v.getId() == R.id.myWallet_tv_safePassword) {
+			launchActivity(PasswordModifyActivity.class, false);
+		} else if (v.getId() == R.id.myWallet_tv_securitySettings) {
+			launchActivity(SecurityQuestionModifyActivity.class, false);
+		}
 	}
 
 	@Override
@@ -78,10 +96,10 @@ public class MyWalletActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mywallet);
 		//初始化图片加载配置
-		displayOptions=new f_2()
-				.a(true).b(true).c(true)
-				.a(new com.b.a.b.c.b(200))//像素
-				.a();
+		displayOptions=new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(200))//像素
+				.build();
 		// displayOptions must already be set here, because initViews hands it to the loader.
 		initViews();
 		bindListeners();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.fenvonix.app.model.AlipayAccount;
 import com.fenvonix.app.net.HttpHelper;
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -70,7 +70,7 @@ class OrderCountTask
   {
 
     String token = SettingsPrefs.getString(orderStatisticsResultActivity, "key_login_token");
-    StringBuffer urlStringBuffer = new StringBuffer(ServerConfig.getBaseUrl(orderStatisticsResultActivity));
+    StringBuffer urlStringBuffer = new StringBuffer(ServerConfig.getServerUrl(orderStatisticsResultActivity));
     urlStringBuffer.append("/orderdetail/countmenu").append("?token=");
     urlStringBuffer.append(token);
 
@@ -87,14 +87,14 @@ class OrderCountTask
     }
 
     // the login token is masked before the URL goes to the log
-    AppLogger.debug("OrderCountTask  = " + urlStringBuffer.toString().replace("token=" + token, "token=***"));
+    KDLogger.debug("OrderCountTask  = " + urlStringBuffer.toString().replace("token=" + token, "token=***"));
     String result = null;
 
         try {
             result = httpHelper.post(urlStringBuffer.toString(), values);
         }catch (Exception e){
             e.printStackTrace();
-            AppLogger.error("OrderCountTask error:" + e);
+            KDLogger.error("OrderCountTask error:" + e);
         }
 
 
@@ -120,7 +120,7 @@ class OrderCountTask
     }else {
 
         try {
-            AppLogger.debug("OrderCountTask result = " + result);
+            KDLogger.debug("OrderCountTask result = " + result);
             JSONObject resultJson = new JSONObject(result);
             int code = resultJson.getInt("code");
 

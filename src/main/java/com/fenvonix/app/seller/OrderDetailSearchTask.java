@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.fenvonix.app.model.OrderItem;
 import com.fenvonix.app.net.HttpHelper;
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -64,7 +64,7 @@ class OrderDetailSearchTask
         orderItem.deskNo = orderItemJSONObject.getString("deskno");
         orderItem.name = orderItemJSONObject.getString("name");
         orderItem.money = orderItemJSONObject.getString("money");
-        orderItem.dStatus = orderItemJSONObject.getString("dstatus");
+        orderItem.dstatus = orderItemJSONObject.getString("dstatus");
         orderStatisticsDetailActivity.orderList.add(orderItem);
     }
     // An empty page still refreshes the adapter, so a replacing refresh with no results shows an
@@ -85,7 +85,7 @@ class OrderDetailSearchTask
     int pageNumber = params[0];
     int pageSize = params[1];
     String token = SettingsPrefs.getString(orderStatisticsDetailActivity, "key_login_token");
-    StringBuffer urlStringBuffer = new StringBuffer(ServerConfig.getBaseUrl(orderStatisticsDetailActivity));
+    StringBuffer urlStringBuffer = new StringBuffer(ServerConfig.getServerUrl(orderStatisticsDetailActivity));
     urlStringBuffer.append("/order/orderstatistics").append("?token=");
     urlStringBuffer.append(token);
     // The quoted status filters are sent exactly as written, quotes included.
@@ -110,14 +110,14 @@ class OrderDetailSearchTask
     }
 
     // the login token is masked before the URL goes to the log
-    AppLogger.debug("OrderDetailSearchTask  = " + urlStringBuffer.toString().replace("token=" + token, "token=***"));
+    KDLogger.debug("OrderDetailSearchTask  = " + urlStringBuffer.toString().replace("token=" + token, "token=***"));
     String result = null;
 
         try {
             result = httpHelper.post(urlStringBuffer.toString(), values);
         }catch (Exception e){
           e.printStackTrace();
-            AppLogger.error("OrderDetailSearchTask error:" + e);
+            KDLogger.error("OrderDetailSearchTask error:" + e);
           }
 
 
@@ -141,7 +141,7 @@ class OrderDetailSearchTask
     }else {
 
           try {
-              AppLogger.debug("OrderDetailSearchTask result = " + result);
+              KDLogger.debug("OrderDetailSearchTask result = " + result);
               JSONObject resultJson = new JSONObject(result);
               int code = resultJson.getInt("code");
 

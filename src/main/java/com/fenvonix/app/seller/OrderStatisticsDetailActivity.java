@@ -49,7 +49,7 @@ public class OrderStatisticsDetailActivity extends BaseActivity implements
 	private TextView footerTip;//底部的提示信息
 
 	// 查询信息
-	private void loadOrders(int pageIndex, int pageSize) {
+	void loadOrders(int pageIndex, int pageSize) {
 		// Without a network, or while a load is already running, finishLoading(false) is called at
 		// once so the spinners stop.
 		if (!CommonUtils.isNetworkAvailable(this)) {
@@ -68,7 +68,7 @@ public class OrderStatisticsDetailActivity extends BaseActivity implements
 	}
 
 	//结束加载
-	private void finishLoading(boolean success) {
+	void finishLoading(boolean success) {
 		// Both indicators are hidden whatever the outcome.
 		swipeRefresh.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
@@ -188,5 +188,9 @@ public class OrderStatisticsDetailActivity extends BaseActivity implements
 			Log.d("dev_user","滑到底部");
 			loadNextPage();
 		}
+	}
+
+	void refreshList() {
+		orderAdapter.notifyDataSetChanged();
 	}
 }

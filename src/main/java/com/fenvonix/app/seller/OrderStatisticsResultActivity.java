@@ -37,7 +37,7 @@ public class OrderStatisticsResultActivity extends BaseActivity implements View.
 		showProgress(R.string.message_searchMenuing);
 		// The task is given an empty string as its only parameter. The progress shown here is
 		// started before the task runs.
-		new OrderCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		new OrderCountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
 	}
 	
 	

@@ -64,7 +64,7 @@ public class OverDiscountActivity extends BaseActivity implements View.OnClickLi
 	        	// publishing is blocked and its two amounts are shown.
 	        	OverDiscountInfo overDiscountInfo = this.overDiscountManager.findBySatisfy(satisfyAmountEdit.getText().toString().trim());
 	        	if (overDiscountInfo != null) {
-	        		showToast(getResources().getString(R.string.toast_overDiscount_isExist, overDiscountInfo.satisfyAmount, overDiscountInfo.reduceAmount));
+	        		showToast(getResources().getString(R.string.toast_overDiscount_isExist, overDiscountInfo.satisfy, overDiscountInfo.reduce));
 	        	} else {
 			        new OverDiscountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 					showProgress(R.string.message_publishOverDiscounting);

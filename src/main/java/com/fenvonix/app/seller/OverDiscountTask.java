@@ -92,7 +92,7 @@ class OverDiscountTask extends AsyncTask<String, Void, String> {
                             activity.remarkEdit.getText().toString().trim(),
                             activity.endDateEdit.getText().toString().trim(),
                             activity.reduceAmountEdit.getText().toString().trim());
-                    activity.overDiscountManager.add(info);
+                    activity.overDiscountManager.insert(info);
                     // The end date field is not cleared, so the next discount reuses it.
                     activity.satisfyAmountEdit.setText("");
                     activity.remarkEdit.setText("");

@@ -30,9 +30,9 @@ class RejectEndDateListener implements DatePickerDialog.OnDateSetListener {
 		c.set(Calendar.SECOND, 0);
 		activity.endDate = activity.dateFormat.format(c.getTime());
 		activity.endTimeText.setText(activity.endDate);
-		// The query end is beginCalendar plus one day, not the picked date. It is kept in
-		// queryEndDate, apart from the displayed endDate.
-		activity.endCalendar = activity.beginCalendar;
+		// The query end is the picked date plus one day. It is kept in queryEndDate, apart from
+		// the displayed endDate.
+		activity.endCalendar = c;
 		activity.endCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		activity.queryEndDate = activity.dateFormat.format(activity.endCalendar
 				.getTime());

@@ -48,11 +48,11 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 			
 			OrderItem item = new OrderItem();
 			item.total = orderObj.getInt("total");
-			item.dishRemark = orderObj.getString("dremark");
+			item.dremark = orderObj.getString("dremark");
 			item.status = orderObj.getInt("status");
 			item.remark = orderObj.getString("remark");
 			item.createDate = orderObj.getString("createdate");
-			item.dishId = orderObj.getInt("did");
+			item.did = orderObj.getInt("did");
 			item.code = orderObj.getString("code");
 			item.type = orderObj.getInt("type");
 			// taste may arrive as JSON null, read here as the string "null". In that case
@@ -67,7 +67,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 			item.deskNo = orderObj.getString("deskno");
 			item.name = orderObj.getString("name");
 			item.money = orderObj.getString("money");
-			item.dishStatus = orderObj.getString("dstatus");
+			item.dstatus = orderObj.getString("dstatus");
 			
 			activity.items.add(item);
 		}
@@ -75,7 +75,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 		activity.adapter.notifyDataSetChanged();
 		// An empty page still refreshes the adapter before the not-found toast is shown.
 		if (size==0) {
-			activity.showToastRes(R.string.toast_orderStatistics_nofound);
+			activity.showToast(R.string.toast_orderStatistics_nofound);
 		}
 	}
 	
@@ -152,7 +152,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 		activity.loading = false;
 
 		if (result == null) {
-			activity.showToastRes(R.string.toast_search_menulist_fail);
+			activity.showToast(R.string.toast_search_menulist_fail);
 			CancelOrderRejectActivity.resetLoadState(activity, false);
 		} else {
 			try {
@@ -170,7 +170,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				CancelOrderRejectActivity.resetLoadState(activity, false);
-				activity.showToastRes(R.string.toast_search_menulist_fail);
+				activity.showToast(R.string.toast_search_menulist_fail);
 			}
 		}
 	}

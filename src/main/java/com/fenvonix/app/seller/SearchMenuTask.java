@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.net.HttpHelper;
-import com.fenvonix.app.utils.AppLogger;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
@@ -60,7 +60,7 @@ class SearchMenuTask
         menuItem.id = jsonObject.getInt("id");
         menuItem.name = jsonObject.getString("name");
         menuItem.discount = jsonObject.getString("discount");
-        menuItem.istj = jsonObject.getInt("istj");
+        menuItem.recommend = jsonObject.getInt("istj");
         String flag = jsonObject.getString("flag");
         // Only the text "1" sets the flag; any other value clears it.
         if ("1".equals(flag)) {
@@ -71,10 +71,10 @@ class SearchMenuTask
 
         menuItem.price = jsonObject.getString("price");
         menuItem.imageUrl = jsonObject.getString("imageurl");
-        menuItem.tid = jsonObject.getInt("tid");
+        menuItem.typeId = jsonObject.getInt("tid");
         menuItem.amount = jsonObject.getString("amount");
         menuItem.remark = jsonObject.getString("remark");
-        menuItem.taste = jsonObject.getInt("taste");
+        menuItem.tasteId = jsonObject.getInt("taste");
         menuSearchActivity.results.add(menuItem);
     }
 
@@ -93,7 +93,7 @@ class SearchMenuTask
 
   {
     String token = SettingsPrefs.getString(menuSearchActivity,"key_login_token");
-    String urlString = ServerConfig.getBaseUrl(menuSearchActivity)  + "/menu?" + "token=" + token;
+    String urlString = ServerConfig.getServerUrl(menuSearchActivity)  + "/menu?" + "token=" + token;
     HttpHelper httpHelper = new HttpHelper(menuSearchActivity);
 
     String menuName = menuSearchActivity.menuNameEdit.getText().toString().trim();
@@ -126,7 +126,7 @@ class SearchMenuTask
   protected void handleSearchResult(String result)
   {
       super.onPostExecute(result);
-      AppLogger.debug("searchMenu result = " + result);
+      KDLogger.debug("searchMenu result = " + result);
     if (null == result) {
         menuSearchActivity.showLongToast(R.string.toast_search_menulist_fail);
     }else {

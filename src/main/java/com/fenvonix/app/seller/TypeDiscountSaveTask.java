@@ -64,7 +64,7 @@ class TypeDiscountSaveTask extends AsyncTask<String, Void, ArrayList<String>> {
                     } else {
                         // The local copy is updated only for types the server accepted with code
                         // 1.
-                        activity.discountTypeLoader.updateDiscount(discount.orderId,
+                        activity.discountTypeLoader.updateDiscountAndEndDate(discount.orderId,
                                 activity.discountEdit.getText().toString(),
                                 activity.endDateEdit.getText().toString());
                     }
@@ -85,7 +85,7 @@ class TypeDiscountSaveTask extends AsyncTask<String, Void, ArrayList<String>> {
         // Reloads the list from the loader, so types that were accepted show the values written
         // above.
         activity.discountTypes.clear();
-        activity.discountTypes.addAll(activity.discountTypeLoader.loadDiscountTypes());
+        activity.discountTypes.addAll(activity.discountTypeLoader.getAll());
         activity.discountAdapter.notifyDataSetChanged();
 
         // An empty list means every confirmed type succeeded, or that no type was confirmed at

@@ -152,11 +152,11 @@ class InitDataTask extends AsyncTask {
 		// 获取菜单类型、口味和满减优惠
 		String token = SettingsPrefs.getString(activity,
 				"key_login_token");
-		String typeUrl = ServerConfig.getServerAddress(activity)
+		String typeUrl = ServerConfig.getServerUrl(activity)
 				+ "/menutype/getmenutype?" + "token=" + token;
-		String taste = ServerConfig.getServerAddress(activity)
+		String taste = ServerConfig.getServerUrl(activity)
 				+ "/menutaste/getmenutaste?" + "token=" + token;
-		String discount = ServerConfig.getServerAddress(activity)
+		String discount = ServerConfig.getServerUrl(activity)
 				+ "/discount?" + "token=" + token;
 		try {
 			activity.menuTypeJson = httpClient.get(typeUrl);

@@ -31,7 +31,7 @@ class LoadLoginCodeTask extends AsyncTask {
 	protected String loadCode(String... params) {
 		// Set on the background thread once the task starts, not when execute is called.
 		activity.loadingCode = true;
-		String loginCodeUrl = ServerConfig.getServerAddress(activity)
+		String loginCodeUrl = ServerConfig.getServerUrl(activity)
 				+ "/business/img";
 		/* 如果登陆地址需要加key，在此加BasicNameValuePair */
 		BasicNameValuePair identify = new BasicNameValuePair("isimg", "1");

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									"key_is_remember_account", false);
 						}
 	
-						String login_url = ServerConfig.getServerAddress(this)
+						String login_url = ServerConfig.getServerUrl(this)
 								+ "/business/login";
 						new LoginTask(LoginActivity.this)
 								.executeOnExecutor(

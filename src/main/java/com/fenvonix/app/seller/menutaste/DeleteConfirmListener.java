@@ -28,7 +28,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							optionsListener.activity.items.get(
 									optionsListener.activity.selectedPosition)
-									.id);
+									.menuTypeId);
 		}
 	}
 

@@ -62,7 +62,7 @@ class DeleteMenuTasteTask extends AsyncTask<Integer, Integer, String> {
 					// selectedPosition is read again here, so it must still point at the deleted
 					// item when the response arrives.
 					MenuType deleteMenuType = activity.items.get(activity.selectedPosition);
-					activity.dao.deleteById(deleteMenuType.id);
+					activity.dao.deleteById(deleteMenuType.menuTypeId);
 					activity.items.remove(activity.selectedPosition);
 					
 					activity.adapter.notifyDataSetChanged();

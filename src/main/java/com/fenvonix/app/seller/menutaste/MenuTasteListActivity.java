@@ -113,8 +113,8 @@ View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongCli
 		// edit screen reads.
 		MenuType item = items.get(position);
 		Bundle bundle = new Bundle();
-		bundle.putInt("menuTasteId", item.id);
-		bundle.putString("menuTasteName", item.name);
+		bundle.putInt("menuTasteId", item.menuTypeId);
+		bundle.putString("menuTasteName", item.menuTypeName);
 		
 		Intent intent = new Intent();
 		intent.putExtras(bundle);

@@ -21,13 +21,13 @@ class MenuTasteOptionListener implements DialogInterface.OnClickListener {
 			// A value of -1 means no item has been long-pressed yet.
 			if (activity.selectedPosition != -1) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("menuTasteId", activity.items.get(activity.selectedPosition).id);
-				bundle.putString("menuTasteName", activity.items.get(activity.selectedPosition).name);
+				bundle.putInt("menuTasteId", activity.items.get(activity.selectedPosition).menuTypeId);
+				bundle.putString("menuTasteName", activity.items.get(activity.selectedPosition).menuTypeName);
 				activity.launchActivityForResult(MenuTasteEditActivity.class, bundle, 1);
 			}
 		} else if (which == 1) { // “删除”
 			if (activity.selectedPosition != -1) {
-				activity.showConfirmDialog("删除口味 " + activity.items.get(activity.selectedPosition).name, "确认删除吗？",
+				activity.showConfirmDialog("删除口味 " + activity.items.get(activity.selectedPosition).menuTypeName, "确认删除吗？",
 						"确认", new DeleteConfirmListener(this), "取消", new CancelListener(this));
 			}
 		}

@@ -4,10 +4,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.fenvonix.app.model.Order;
+import com.fenvonix.app.seller.AuthoriseInfoActivity;
 
 /**
  * Handles the long-press dialog for the row at selectedPosition. 0 opens the editor, 1 asks to
- * confirm deletion, and cancel does nothing.
+ * confirm deletion, 2 shows the type's authorisation QR, and cancel does nothing.
  */
 class MenuActionListener implements DialogInterface.OnClickListener{
 
@@ -19,7 +20,7 @@ class MenuActionListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(which == 0){
+		if(which == 0 || which == 2){
 			// -1 means no row has been long-pressed yet.
 			if (activity.selectedPosition == -1) {
 				return;
@@ -28,7 +29,7 @@ class MenuActionListener implements DialogInterface.OnClickListener{
 			bundle.putInt("menuTypeId", ((Order)activity.menuTypes.get(activity.selectedPosition)).orderId);
 			bundle.putString("menuTypeName", ((Order)activity.menuTypes.get(activity.selectedPosition)).orderNo);
 			// Request code 1 makes onActivityResult reload after an edit.
-			activity.launchActivityForResult(MenuTypeEditActivity.class, bundle, 1);
+			activity.launchActivityForResult(which == 0 ? MenuTypeEditActivity.class : AuthoriseInfoActivity.class, bundle, 1);
 		}else if(which == 1){
 			if(activity.selectedPosition == -1){
 				return;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Lists menu types from the local database. A tap returns the chosen type to the caller; a long
- * press offers edit or delete.
+ * press offers edit, delete or the type's authorisation QR.
  */
 public class MenuTypeListActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
@@ -137,7 +137,7 @@ public class MenuTypeListActivity extends BaseActivity implements View.OnClickLi
 			int position, long id) {
 		selectedPosition = position;
 		/** 加载长按的对话框*/
-		String[] actions = new String[]{"修改","删除","取消"};
+		String[] actions = new String[]{"修改","删除","授权二维码","取消"};
 		showListDialog(null, actions, longClickListener);
 		// Returning true consumes the long press, so onItemClick does not also fire.
 		return true;
