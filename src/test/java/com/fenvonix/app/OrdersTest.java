@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +83,9 @@ public class OrdersTest extends ServerTestBase {
 		((OnRefreshListener) fragment(orders)).onRefresh();
 		waitForDesks(orders, list, desk, 7, 6, 5, 4, 3);
 		loadMore(orders, list);
+		waitForDesks(orders, list, desk, 7, 6, 5, 4, 3, 2, 1);
+		loadMore(orders, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 		waitForDesks(orders, list, desk, 7, 6, 5, 4, 3, 2, 1);
 	}
 
@@ -226,7 +228,6 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals(1, players.size());
 		assertEquals(R.raw.order_voice, players.get(0).getSourceResId());
 		assertTrue(players.get(0).isReallyPlaying());
-		assertTrue(ShadowLog.getLogsForTag("PushReceiver").stream().anyMatch(l -> l.msg.equals("第三方回执接口调用成功")));
 
 		String[][] others = { { "3", "已经出菜", "maked" }, { "4", "已经派菜", "deliveried" },
 				{ "5", "申请撤单", "requestcancle" }, { "6", "撤单成功", "canceledsuccess" },

@@ -120,16 +120,16 @@ public abstract class ServerTestBase {
 	}
 
 	/**
-	 * The host's media store: the gallery's row of the picked picture (id, path, size, name, or
-	 * the path alone when asked for columns by name), and a scan that gives a file its own Uri.
+	 * The host's media store: the gallery's row of the picked picture (id, path, size, name), and
+	 * a scan that gives a file its own Uri.
 	 */
 	public static class HostMediaStore extends ContentProvider {
 		public static File picked;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] { "_id", "_data", "_size", "_display_name" });
-			cursor.addRow(projection != null ? new Object[] { picked.getPath() } : new Object[] { 1, picked.getPath(), picked.length(), picked.getName() });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "_size", "_display_name" });
+			cursor.addRow(new Object[] { 1, picked.getPath(), picked.length(), picked.getName() });
 			return cursor;
 		}
 

@@ -70,9 +70,9 @@ public class BusinessOrderAdapter extends BaseAdapter implements OnClickListener
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
+		BusinessOrderViewHolder holder = null;
 		if (convertView == null) {
-			holder = new Holder();
+			holder = new BusinessOrderViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.businessorder_lv_item, null);
 			holder.deskNo = (TextView) convertView.findViewById(R.id.businessOrder_tv_deskNo);
 			holder.menuName = (TextView) convertView.findViewById(R.id.businessOrder_tv_menuName);
@@ -85,7 +85,7 @@ public class BusinessOrderAdapter extends BaseAdapter implements OnClickListener
 			holder.cancelButton = (Button) convertView.findViewById(R.id.businessOrder_btn_cancel);
 			convertView.setTag(holder);
 		} else {
-			holder = (Holder) convertView.getTag();
+			holder = (BusinessOrderViewHolder) convertView.getTag();
 		}
 		OrderItem item = (OrderItem) items.get(position);
 		holder.deskNo.setText("桌号：" + item.deskNo);
@@ -121,17 +121,5 @@ public class BusinessOrderAdapter extends BaseAdapter implements OnClickListener
 		if (listener != null) {
 			listener.onClick(v);
 		}
-	}
-
-	static class Holder {
-		TextView deskNo;
-		TextView menuName;
-		TextView orderCode;
-		TextView remark;
-		TextView createDate;
-		TextView status;
-		Button serveButton;
-		Button assignButton;
-		Button cancelButton;
 	}
 }

@@ -55,9 +55,9 @@ public class CancelOrderAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
+		CancelOrderViewHolder holder = null;
 		if (convertView == null) {
-			holder = new Holder();
+			holder = new CancelOrderViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.cancelorder_lv_item, null);
 			holder.deskNo = (TextView) convertView.findViewById(R.id.cancelOrder_tv_deskNo);
 			holder.menuName = (TextView) convertView.findViewById(R.id.cancelOrder_tv_menuName);
@@ -68,7 +68,7 @@ public class CancelOrderAdapter extends BaseAdapter implements OnClickListener {
 			holder.rejectButton = (Button) convertView.findViewById(R.id.cancelOrder_btn_reject);
 			convertView.setTag(holder);
 		} else {
-			holder = (Holder) convertView.getTag();
+			holder = (CancelOrderViewHolder) convertView.getTag();
 		}
 		OrderItem item = (OrderItem) items.get(position);
 		holder.deskNo.setText("桌号：" + item.deskNo);
@@ -94,15 +94,5 @@ public class CancelOrderAdapter extends BaseAdapter implements OnClickListener {
 		if (listener != null) {
 			listener.onClick(v);
 		}
-	}
-
-	static class Holder {
-		TextView deskNo;
-		TextView menuName;
-		TextView orderCode;
-		TextView remark;
-		TextView createDate;
-		Button agreeButton;
-		Button rejectButton;
 	}
 }

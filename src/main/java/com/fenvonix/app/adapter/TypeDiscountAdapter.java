@@ -50,9 +50,9 @@ public class TypeDiscountAdapter extends BaseAdapter implements OnClickListener 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
+		TypeDiscountViewHolder holder = null;
 		if (convertView == null) {
-			holder = new Holder();
+			holder = new TypeDiscountViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.typediscount_lv_item, null);
 			holder.name = (TextView) convertView.findViewById(R.id.typeDiscount_tv_name);
 			holder.discount = (TextView) convertView.findViewById(R.id.typeDiscount_tv_discount);
@@ -60,7 +60,7 @@ public class TypeDiscountAdapter extends BaseAdapter implements OnClickListener 
 			holder.stopButton = (Button) convertView.findViewById(R.id.typeDiscount_btn_stop);
 			convertView.setTag(holder);
 		} else {
-			holder = (Holder) convertView.getTag();
+			holder = (TypeDiscountViewHolder) convertView.getTag();
 		}
 		Order item = (Order) items.get(position);
 		holder.name.setText("" + item.orderNo);
@@ -76,12 +76,5 @@ public class TypeDiscountAdapter extends BaseAdapter implements OnClickListener 
 		if (v.getId() == R.id.typeDiscount_btn_stop && stopClickListener != null) {
 			stopClickListener.onClick(v);
 		}
-	}
-
-	static class Holder {
-		TextView name;
-		TextView discount;
-		TextView endDate;
-		Button stopButton;
 	}
 }

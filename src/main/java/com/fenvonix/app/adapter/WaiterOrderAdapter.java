@@ -57,9 +57,9 @@ public class WaiterOrderAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
+		WaiterOrderViewHolder holder = null;
 		if (convertView == null) {
-			holder = new Holder();
+			holder = new WaiterOrderViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.waiterorder_lv_item, null);
 			holder.deskNo = (TextView) convertView.findViewById(R.id.waiterOrder_tv_deskNo);
 			holder.menuName = (TextView) convertView.findViewById(R.id.waiterOrder_tv_menuName);
@@ -71,7 +71,7 @@ public class WaiterOrderAdapter extends BaseAdapter implements OnClickListener {
 			holder.cancelRequestButton = (Button) convertView.findViewById(R.id.waiterOrder_btn_cancelRequest);
 			convertView.setTag(holder);
 		} else {
-			holder = (Holder) convertView.getTag();
+			holder = (WaiterOrderViewHolder) convertView.getTag();
 		}
 		OrderItem item = (OrderItem) items.get(position);
 		holder.deskNo.setText("桌号：" + item.deskNo);
@@ -103,16 +103,5 @@ public class WaiterOrderAdapter extends BaseAdapter implements OnClickListener {
 		if (listener != null) {
 			listener.onClick(v);
 		}
-	}
-
-	static class Holder {
-		TextView deskNo;
-		TextView menuName;
-		TextView orderCode;
-		TextView remark;
-		TextView createDate;
-		TextView status;
-		Button assignButton;
-		Button cancelRequestButton;
 	}
 }

@@ -50,7 +50,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 	private ProgressBar					footerProgress;
 	private TextView					footerTip;
 	private int							lastVisibleItem;
-	private int							lastPage;
+	int									lastPage;
 
 	private BroadcastReceiver			businessReceiver		= new OrderRefreshReceiver(this);
 

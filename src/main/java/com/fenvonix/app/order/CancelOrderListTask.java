@@ -27,6 +27,7 @@ class CancelOrderListTask extends AsyncTask {
 	 * refreshes the adapter and then shows a not-found toast.
 	 */
 	private void parseOrders(JSONObject jsonObject)	throws JSONException {
+		fragment.totalPage = jsonObject.getInt("totalPage");
 		JSONArray jsonArray = jsonObject.getJSONArray("list");
 		int orderCounts = jsonArray.length();
 		if (fragment.loadMode!=2) {

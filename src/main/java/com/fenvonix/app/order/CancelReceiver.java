@@ -12,8 +12,8 @@ class CancelReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Reloads in mode 0, so items are replaced and page is left alone. It then clears notification
-	 * id 0.
+	 * Reloads in mode 0, so items are replaced and, once the load succeeds, paging restarts at page
+	 * 1. It then clears notification id 0.
 	 */
 	public void onReceive(Context context, Intent intent) {
 		fragment.loadMode = 0;

@@ -35,7 +35,7 @@ public class CancelRequestFragment extends BaseFragment implements SwipeRefreshL
 	private TextView footerTip;
 	private ProgressBar footerProgress;
 	private int lastVisibleIndex;
-	private int totalPage;
+	int totalPage;
 	
 
 	ArrayList<OrderItem> items = new ArrayList<OrderItem>();

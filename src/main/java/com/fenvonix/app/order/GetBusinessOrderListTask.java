@@ -32,6 +32,7 @@ class GetBusinessOrderListTask extends
 	 * missing key throws JSONException, which the caller turns into the load-failure toast.
 	 */
 	private void parseOrderList(JSONObject jObject) throws JSONException {
+		fragment.lastPage = jObject.getInt("totalPage");
 		JSONArray jList = jObject.getJSONArray("list");
 		int size = jList.length();
 		// Only loadMode 2 keeps the current rows and appends this page. Every other mode replaces

@@ -30,6 +30,7 @@ class GetOrderListTask extends AsyncTask {
 	 * fetch as failed.
 	 */
 	private void parseOrders(JSONObject retobj) throws JSONException {
+		fragment.pageCount = retobj.getInt("totalPage");
 		JSONArray jarray = retobj.getJSONArray("list");
 		int i = jarray.length();
 		// 加载更多时保留已有数据

@@ -44,7 +44,8 @@ public class KitchenOrderFragment extends BaseFragment implements
 	 * page is 1-based. loadMore advances it before asking for the next page, and finishLoading
 	 * steps it back if that request fails.
 	 */
-	private int lastVisibleIndex, pageCount, page = 1;
+	private int lastVisibleIndex, page = 1;
+	int pageCount;
 	/**
 	 * loadMode tells GetOrderListTask whether to replace the list (0, 1) or append to it (2). It
 	 * also tells finishLoading how to adjust page.

@@ -31,6 +31,7 @@ class WaiterOrderListTask extends AsyncTask<Integer, Void, String> {
 	 * missing key throws JSONException, which the caller reports with the load-failure toast.
 	 */
 	private void parseOrderList(JSONObject jObject) throws JSONException {
+		fragment.lastPage = jObject.getInt("totalPage");
 		JSONArray jList = jObject.getJSONArray("list");
 		int size = jList.length();
 

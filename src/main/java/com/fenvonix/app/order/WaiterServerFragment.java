@@ -50,7 +50,7 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 	private ProgressBar					footerProgress;
 	private TextView					footerTip;
 	private int							lastVisibleItem;
-	private int							lastPage;
+	int									lastPage;
 
 	private BroadcastReceiver			newOrderReceiver		= new NewOrderReceiver(this);
 

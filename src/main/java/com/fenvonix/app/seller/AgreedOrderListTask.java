@@ -34,6 +34,7 @@ class AgreedOrderListTask extends
 	 * order throws JSONException, which the caller reports as a load failure.
 	 */
 	private void parseOrders(JSONObject retObj) throws JSONException {
+		activity.maxPage = retObj.getInt("totalPage");
 		JSONArray orderArray = retObj.getJSONArray("list");
 		int size = orderArray.length();
 

@@ -37,7 +37,7 @@ public class CancelOrderRejectActivity extends BaseActivity implements SwipeRefr
 	private ListView listView;
 	private RejectOrderListTask task;
 	CancelOrderRejectAdapter adapter; // 列表适配器
-	private int maxPage; // 服务器返回的总页数
+	int maxPage; // 服务器返回的总页数
 	private int lastItemPosition; // 滑到最后一个item的position
 	private ProgressBar footerProgress;
 	private TextView footerTip;

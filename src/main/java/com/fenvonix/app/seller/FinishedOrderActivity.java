@@ -42,7 +42,7 @@ public class FinishedOrderActivity extends BaseActivity implements SwipeRefreshL
 	String tomorrowDate = null;
 	boolean loading = false;
 	private OrderListTask loadOrdersTask;
-	private int totalPages;
+	int totalPages;
 	private int lastVisibleIndex;
 	private int currentPage = 1;
 	int pageSize = 20;

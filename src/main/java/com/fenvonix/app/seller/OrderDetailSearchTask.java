@@ -32,6 +32,7 @@ class OrderDetailSearchTask
   private void parseOrderList(JSONObject jsonRet)
     throws JSONException
   {
+    orderStatisticsDetailActivity.totalPages = jsonRet.getInt("totalPage");
     JSONArray orderListArray = jsonRet.getJSONArray("list");
     int orderLen = orderListArray.length();
     // refreshMode 2 appends the page to the current list. Any other mode replaces the list.

@@ -33,6 +33,7 @@ class OrderListTask extends AsyncTask<Integer, Void, String> {
      * JSONException stops the loop partway.
      */
     private void parseOrders(JSONObject paramJSONObject) throws JSONException {
+        activity.totalPages = paramJSONObject.getInt("totalPage");
         JSONArray localJSONArray = paramJSONObject.getJSONArray("list");
         int i = localJSONArray.length();
         // 加载模式为 2 时保留已有列表

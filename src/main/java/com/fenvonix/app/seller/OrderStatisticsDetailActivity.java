@@ -35,7 +35,7 @@ public class OrderStatisticsDetailActivity extends BaseActivity implements
 	 */
 	private int pageIndex = 1;// 第一页
 	int pageSize = 20;// 每页显示的数量
-	private int totalPages;// 总页数
+	int totalPages;// 总页数
 	private int lastVisibleItem;// 如果滑到最后一个
 	/**
 	 * finishLoading reads this mode to decide how pageIndex changes.

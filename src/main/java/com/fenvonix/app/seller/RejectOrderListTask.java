@@ -35,6 +35,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 	 */
 	private void parseOrders(JSONObject retObj) throws JSONException {
 		
+		activity.maxPage = retObj.getInt("totalPage");
 		JSONArray orderArray = retObj.getJSONArray("list");
 		int size = orderArray.length();
 		

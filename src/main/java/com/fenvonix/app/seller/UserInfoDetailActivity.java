@@ -1,5 +1,6 @@
 package com.fenvonix.app.seller;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvonix.app.utils.CommonUtils;
+import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 个人资料：头像、昵称、地址、邮箱和授权。A new head picture is taken or picked, previewed, and
@@ -123,31 +126,53 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		if (requestCode == 3 && resultCode == RESULT_OK) {
 			headPicView.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(picPath));
 		} else if (requestCode == 4 && resultCode == RESULT_OK) {
-			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			// Columns are read by position 0 to 3: id, path, size, name.
+			Uri uri = data.getData();
+			ContentResolver cr = this.getContentResolver();
+			Cursor cursor = cr.query(uri, null, null, null, null);
 			cursor.moveToFirst();
-			String imagePath = cursor.getString(0);
+			String imgNoStr = cursor.getString(0); // 图片编号
+			picPath = cursor.getString(1); // 图片文件路径
+			String imgSizeStr = cursor.getString(2); // 图片大小
+			String imgNameStr = cursor.getString(3); // 图片文件名
 			cursor.close();
-			// The picked image is recompressed to at most 100 KB and saved under a new name in the
-			// photo directory; picPath stays null when that fails.
-			picPath = null;
-			Bitmap bitmap = CommonUtils.decodeSampledBitmapFromFile(imagePath);
-			if (bitmap == null) {
-				return;
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int options = 100;
-			bitmap.compress(CompressFormat.JPEG, options, out);
-			while (out.toByteArray().length / 1024 > 100 && options > 0) {
-				options--;
-				out.reset();
-				bitmap.compress(CompressFormat.JPEG, options, out);
-			}
-			bitmap.recycle();
-			String parentPath = CommonUtils.getPhotoDirectory(this);
-			String fileName = CommonUtils.getCurrentTimestampString() + ".jpg";
-			if (CommonUtils.writeBytesToFile(out.toByteArray(), parentPath, fileName)) {
-				picPath = parentPath + "/" + fileName;
-				headPicView.setImageBitmap(BitmapFactory.decodeFile(picPath));
+			Bitmap bitmap = CommonUtils.decodeSampledBitmapFromFile(picPath);
+			KDLogger.log("imgNo = " + imgNoStr + ",imgPath = " + picPath + ", imgSize = " + imgSizeStr + ", imgName=" + imgNameStr);
+			ByteArrayOutputStream out = null;
+			try {
+				out = new ByteArrayOutputStream();
+				bitmap.compress(CompressFormat.JPEG, 100, out);
+				int options = 100;
+				//大于100k的图片 都要压缩
+				while (out.toByteArray().length / 1024 > 100) {
+					options--;
+					out.reset();
+					bitmap.compress(CompressFormat.JPEG, options, out);
+				}
+				byte[] bytes = out.toByteArray();
+				String parentPath = CommonUtils.getPhotoDirectory(this);
+				// The copy gets a new timestamp name in the photo directory. picPath becomes the
+				// full path only if the write succeeds, and null otherwise.
+				picPath = CommonUtils.getCurrentTimestampString() + ".jpg";
+				if (CommonUtils.writeBytesToFile(bytes, parentPath, picPath)) {
+					picPath = parentPath + "/" + picPath;
+					headPicView.setImageBitmap(BitmapFactory.decodeFile(picPath));
+				} else {
+					picPath = null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (bitmap != null) {
+					bitmap.recycle();
+				}
 			}
 		}
 	}

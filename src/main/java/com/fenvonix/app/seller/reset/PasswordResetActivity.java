@@ -8,23 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvonix.app.net.HttpHelper;
 import com.fenvonix.app.seller.BaseActivity;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
-import com.fenvonix.app.utils.KDLogger;
-import com.fenvonix.app.utils.ServerConfig;
-import com.fenvonix.app.utils.SettingsPrefs;
-
-import java.io.IOException;
-import java.net.URISyntaxException;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**忘记密码：用发到绑定手机的验证码设置新密码，不需要旧密码
  */
@@ -102,94 +88,5 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_password_reset);
 		initViews();
 		initListeners();
-	}
-
-	/**
-	 * Asks the server to send a verification code to the bound mobile; its msg is shown whatever
-	 * the code.
-	 */
-	static class SendCodeTask extends AsyncTask<String, Void, String> {
-		final PasswordResetActivity activity;
-
-		SendCodeTask(PasswordResetActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		protected String doInBackground(String... blank) {
-			String url = ServerConfig.getServerUrl(activity) + "/business/code?token=" + SettingsPrefs.getString(activity, "key_login_token");
-			try {
-				return new HttpHelper(activity).post(url);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			activity.dismissProgress();
-			KDLogger.log("PasswordReset SendCodeTask result = " + result);
-			if (result == null) {
-				activity.showLongToast(R.string.toast_sendCode_fail);
-				return;
-			}
-			try {
-				activity.showToast(new JSONObject(result).getString("msg"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-				activity.showToast(R.string.toast_sendCode_fail);
-			}
-		}
-	}
-
-	/**
-	 * Sends the new password and the code to changepass, without the old password. The screen
-	 * closes only on code 1.
-	 */
-	static class ResetPasswordTask extends AsyncTask<String, Void, String> {
-		final PasswordResetActivity activity;
-
-		ResetPasswordTask(PasswordResetActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		protected String doInBackground(String... blank) {
-			String url = ServerConfig.getServerUrl(activity) + "/business/changepass?token=" + SettingsPrefs.getString(activity, "key_login_token");
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("newpass", activity.newPasswordEdit.getText().toString().trim()));
-			params.add(new BasicNameValuePair("code", activity.verifyCodeEdit.getText().toString().trim()));
-			try {
-				return new HttpHelper(activity).post(url, params);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (URISyntaxException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			activity.dismissProgress();
-			KDLogger.log("PasswordReset ResetPasswordTask result = " + result);
-			if (result == null) {
-				activity.showLongToast(R.string.toast_modifyPassword_fail);
-				return;
-			}
-			try {
-				JSONObject jsonResult = new JSONObject(result);
-				activity.showToast(jsonResult.getString("msg"));
-				if (jsonResult.getInt("code") == 1) {
-					activity.finish();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				activity.showToast(R.string.toast_modifyPassword_fail);
-			}
-		}
 	}
 }
