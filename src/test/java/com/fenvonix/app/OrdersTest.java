@@ -147,6 +147,8 @@ public class OrdersTest extends ServerTestBase {
 		int list = R.id.kitchenServer_listView, desk = R.id.kitchenorder_tv_deskNo;
 		waitForDesks(kitchen, list, desk, 4, 3, 1);
 		assertEquals("菜名：宫保鸡丁", text(row(kitchen, list, 2), R.id.kitchenorder_tv_orderMenuName));
+		loadMore(kitchen, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		confirm(row(kitchen, list, 0).findViewById(R.id.kitchenorder_btn_makeOrder), "确认出菜吗？");
 		waitForToast("出菜成功");
@@ -169,6 +171,8 @@ public class OrdersTest extends ServerTestBase {
 		int list = R.id.waiterServer_listView, desk = R.id.waiterOrder_tv_deskNo;
 		waitForDesks(waiter, list, desk, 2, 1);
 		assertEquals("已出菜", text(row(waiter, list, 0), R.id.waiterOrder_tv_status));
+		loadMore(waiter, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		confirm(row(waiter, list, 0).findViewById(R.id.waiterOrder_btn_assign), "确认派菜吗？");
 		waitForToast("派菜成功");
@@ -196,6 +200,8 @@ public class OrdersTest extends ServerTestBase {
 		assertEquals("撤单信息", ((TextView) orders.findViewById(R.id.customMgr_tv_title)).getText().toString());
 		int list = R.id.cancelRequest_listView, desk = R.id.cancelOrder_tv_deskNo;
 		waitForDesks(orders, list, desk, 3, 2, 1);
+		loadMore(orders, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		confirm(row(orders, list, 0).findViewById(R.id.cancelOrder_btn_agree), "确认同意撤单吗？");
 		waitForToast("撤单成功");

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Orders on several days and in several states: desk 1 (20 dishes, 3-1) and desk 2 (3-2) served,
@@ -65,6 +66,8 @@ public class StatisticsTest extends ServerTestBase {
 
 		scrollToEnd(finished, list);
 		waitFor("the second page", () -> desks(list, R.id.finishedOrder_tv_deskNo).size() == 21);
+		scrollToEnd(finished, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		// The owner serves desk 4's dish on the orders screen; a refresh shows it first.
 		ListView active = mgr.findViewById(R.id.businessOrder_listView);
@@ -91,6 +94,9 @@ public class StatisticsTest extends ServerTestBase {
 		agreed.findViewById(R.id.cancelOrderAgreed_btn_search).performClick();
 		ListView agreedList = agreed.findViewById(R.id.cancelOrderAgreed_lv_result);
 		waitFor("the agreed cancels", () -> desks(agreedList, R.id.cancelOrderAgreed_tv_deskNo).equals(Arrays.asList("5")));
+		scrollToEnd(agreed, agreedList);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
+		ShadowToast.reset();
 
 		agreed.findViewById(R.id.threeViewtTopBar_tv_op).performClick();
 		CancelOrderRejectActivity rejected = next(agreed, CancelOrderRejectActivity.class);
@@ -99,6 +105,8 @@ public class StatisticsTest extends ServerTestBase {
 		rejected.findViewById(R.id.cancelOrderReject_btn_search).performClick();
 		ListView rejectedList = rejected.findViewById(R.id.cancelOrderReject_lv_result);
 		waitFor("the rejected cancels", () -> desks(rejectedList, R.id.cancelOrderReject_tv_deskNo).equals(Arrays.asList("6")));
+		scrollToEnd(rejected, rejectedList);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		rejected.findViewById(R.id.threeViewtTopBar_tv_op).performClick();
 		next(rejected, CancelOrderAgreedActivity.class);
@@ -140,6 +148,8 @@ public class StatisticsTest extends ServerTestBase {
 
 		scrollToEnd(detail, list);
 		waitFor("the second page", () -> desks(list, R.id.orderStatisticsDetail_tv_deskNo).size() == 21);
+		scrollToEnd(detail, list);
+		waitForToast(string(R.string.toast_myproduct_more_fail));
 
 		move(desk4, "/order/serviceissue");
 		detail.onRefresh();

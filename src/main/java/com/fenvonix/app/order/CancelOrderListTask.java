@@ -72,6 +72,7 @@ class CancelOrderListTask extends AsyncTask {
 		if (fragment.getActivity()==null) {
 			// After cancel, onCancelled runs instead of onPostExecute.
 			cancel(true);
+			return null;
 		}
 		int pn = params[0];
 		int ps = params[1];

@@ -86,6 +86,7 @@ class GetBusinessOrderListTask extends
 
 		if (fragment.getActivity() == null) {
 			cancel(true);
+			return null;
 		}
 
 		int pn = params[0];

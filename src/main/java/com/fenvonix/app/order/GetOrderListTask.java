@@ -90,10 +90,10 @@ class GetOrderListTask extends AsyncTask {
 	protected String requestOrders(Integer[] integerarray) {
 		// Set on the background thread and cleared again in onCancelled or onPostExecute.
 		fragment.loading = true;
-		// cancel does not stop this method. The request still runs, but its result goes to
-		// onCancelled.
+		// cancel does not stop this method, so it returns at once; onCancelled then runs.
 		if (fragment.getActivity() == null) {
 			cancel(true);
+			return null;
 		}
 		int i = integerarray[0];
 		int j = integerarray[1];

@@ -87,6 +87,7 @@ class WaiterOrderListTask extends AsyncTask<Integer, Void, String> {
 
 		if (fragment.getActivity() == null) {
 			cancel(true);
+			return null;
 		}
 
 		int pn = params[0];

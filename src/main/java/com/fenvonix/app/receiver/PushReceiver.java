@@ -111,6 +111,9 @@ public class PushReceiver extends CommonBroadcastReceiver {
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
         }
+        if (vibrate) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
         // Fixed id 0: each new notification replaces the previous one instead of stacking.
         notifyManager.notify(0, notification);
     }
