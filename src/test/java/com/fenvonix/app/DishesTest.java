@@ -2,6 +2,7 @@ package com.fenvonix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -46,6 +48,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -83,7 +87,14 @@ public class DishesTest extends ServerTestBase {
 		assertEquals("￥16.0", text(row, R.id.id_index_item_dicountPrice));
 		assertEquals("销量: 2", text(row, R.id.id_index_item_amountToday));
 
+		// Page 2 joins the list on the main thread: when its task is done, the list is unchanged yet.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
 		scrollToBottom(main);
+		while (pool.getCompletedTaskCount() == done) {
+			Thread.sleep(10);
+		}
+		assertEquals(21, ((ListView) main.findViewById(R.id.main_lv_content)).getAdapter().getCount());
 		waitFor("page 2", () -> rows(main).size() == 21);
 		assertEquals("菜20", text(row(main, 20), R.id.id_index_item_menuName));
 		scrollToBottom(main);
@@ -120,6 +131,7 @@ public class DishesTest extends ServerTestBase {
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		picture(photo);
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		refuseUploadThenCancelCamera(add, R.id.addMenu_img_menuImage);
 
 		saved(add, main);
 		waitFor("the new dish in the list", () -> rows(main).contains("水煮鱼"));
@@ -129,6 +141,7 @@ public class DishesTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.id_index_item_menuRecommend).getVisibility());
 		assertEquals("特色", text(row, R.id.id_index_item_menuState));
 		waitForPhoto(row);
+		assertEquals(photo.length(), servedPicture(2).length);
 	}
 
 	@Test
@@ -145,7 +158,12 @@ public class DishesTest extends ServerTestBase {
 		assertEquals(1, ((Spinner) edit.findViewById(R.id.editMenu_spinner_menuFlag)).getSelectedItemPosition());
 
 		type(edit, R.id.editMenu_et_menuName, "鱼香茄子");
+		type(edit, R.id.editMenu_et_menuPrice, ".");
+		save(edit, R.string.toast_price_is_invalid);
 		type(edit, R.id.editMenu_et_menuPrice, "28");
+		type(edit, R.id.editMenu_et_discount, ".");
+		save(edit, R.string.toast_discount_is_invalid);
+		type(edit, R.id.editMenu_et_discount, "0.5");
 		pick(edit, R.id.editMenu_layout_menuTaste, MenuTasteListActivity.class, R.id.muneTasteList_listView);
 		saved(edit, main);
 		waitFor("the change in the list", () -> rows(main).equals(List.of("宫保鸡丁", "鱼香茄子")));
@@ -159,10 +177,13 @@ public class DishesTest extends ServerTestBase {
 		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+		refuseUploadThenCancelCamera(edit, R.id.editMenu_img_menuImage);
 		type(edit, R.id.editMenu_et_menuPrice, "26");
 		saved(edit, main);
 		waitFor("the new price in the list", () -> text(row(main, 1), R.id.id_index_item_menuPrice).equals("￥26"));
 		waitForPhoto(row(main, 1));
+		byte[] picture = servedPicture(1);
+		assertEquals(40, BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
 	}
 
 	@Test
@@ -178,9 +199,13 @@ public class DishesTest extends ServerTestBase {
 		save(add, R.string.toast_price_is_null);
 		type(add, R.id.addMenu_et_menuPrice, "-1");
 		save(add, R.string.toast_price_is_invalid);
+		type(add, R.id.addMenu_et_menuPrice, ".");
+		save(add, R.string.toast_price_is_invalid);
 		type(add, R.id.addMenu_et_menuPrice, "10");
 		save(add, R.string.toast_discount_is_null);
 		type(add, R.id.addMenu_et_discount, "1.5");
+		save(add, R.string.toast_discount_is_invalid);
+		type(add, R.id.addMenu_et_discount, ".");
 		save(add, R.string.toast_discount_is_invalid);
 		assertEquals(2, served().length());
 	}
@@ -188,6 +213,10 @@ public class DishesTest extends ServerTestBase {
 	@Test
 	public void deleteDishAfterConfirming() throws Exception {
 		MainActivity main = seeded();
+		// The load-more footer, after the last dish, is no dish: tapping it opens no dialog.
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		((ListView) main.findViewById(R.id.main_lv_content)).performItemClick(null, 2, 0);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		((ListView) main.findViewById(R.id.main_lv_content)).performItemClick(null, 0, 0);
 		choose(1);
 		confirm("删除 宫保鸡丁");
@@ -329,6 +358,23 @@ public class DishesTest extends ServerTestBase {
 		assertEquals(served, local);
 	}
 
+	/**
+	 * Publishing while the server no longer knows the token: the picture's upload is refused, the
+	 * save stops with its toast and the screen stays. Then the camera is opened and cancelled,
+	 * which keeps the picture chosen before.
+	 */
+	private void refuseUploadThenCancelCamera(Activity screen, int imageId) {
+		String token = SettingsPrefs.getString(app, "key_login_token");
+		SettingsPrefs.putString(app, "key_login_token", "expired");
+		screen.findViewById(R.id.threeViewtTopBar_tv_op).performClick();
+		waitForToast(string(R.string.toast_uploadImage_fail));
+		assertFalse(screen.isFinishing());
+		SettingsPrefs.putString(app, "key_login_token", token);
+		screen.findViewById(imageId).performClick();
+		choose(0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+	}
+
 	/** Checks the confirmation's title and confirms. */
 	private static void confirm(String title) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -350,7 +396,14 @@ public class DishesTest extends ServerTestBase {
 		return call("/menu?pn=1&ps=100").getJSONObject("ret").getJSONArray("list");
 	}
 
-	/** The gallery: one picture, with the media store's first columns. */
+	/** The picture the server stores for its dish at this index. */
+	private byte[] servedPicture(int index) throws Exception {
+		try (InputStream in = new URL(server.getUrl() + "/images/" + served().getJSONObject(index).getString("imageurl")).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The gallery: one picture, as a media row. */
 	private static Uri galleryPicture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		picture(file);

@@ -12,12 +12,18 @@ import com.fenvonix.app.utils.KDLogger;
 import com.fenvonix.app.utils.ServerConfig;
 import com.fenvonix.app.utils.SettingsPrefs;
 
+import java.util.ArrayList;
+
 /**
  * Loads one page of menu items into the activity's product list. It returns 1 when the response
  * parsed and 0 on a network or JSON error.
  */
 class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
     final MainActivity activity;
+    /** The parsed page; onPostExecute puts it into the product list on the UI thread. */
+    private final ArrayList<MenuItem> page = new ArrayList<MenuItem>();
+    /** Whether the page replaces the product list rather than being appended to it. */
+    private boolean replace = false;
 
     GetMenuListTask(MainActivity activity) {
         this.activity = activity;
@@ -42,8 +48,8 @@ class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
             String res = httpGetClient.get(url);
             KDLogger.info("GetMenuListTask : " + res);
 
-            // The product list is filled on this thread. The adapter is notified only afterwards,
-            // in onPostExecute.
+            // The page is parsed on this thread into its own list. The product list is filled and
+            // the adapter notified afterwards, in onPostExecute.
             result = parseMenuList(res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,6 +72,10 @@ class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
         super.onPostExecute(result);
         activity.loading = false;
         if (result == 1) {
+            if (replace) {
+                activity.products.clear();
+            }
+            activity.products.addAll(page);
             activity.adapter.notifyDataSetChanged();
             activity.finishLoading(true);
         } else {
@@ -87,9 +97,9 @@ class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
             if (code == 1) { // success
                 // load mode 2 keeps the loaded items and appends the new page
                 if (activity.loadMode != 2) {
-                    // Any other load mode replaces the list. It is cleared before the items are
-                    // parsed, so an error partway leaves only the items added so far.
-                    activity.products.clear();
+                    // Any other load mode replaces the list. That happens only once the whole page
+                    // has parsed, so an error partway leaves the list as it was.
+                    replace = true;
                 }
 
                 String productsInfo = pageObj.getString("ret");
@@ -141,7 +151,7 @@ class GetMenuListTask extends AsyncTask<Integer, Void, Integer> {
                         product.tasteId = -1;
                     }
 
-                    activity.products.add(product);
+                    page.add(product);
                 }
             }
         } catch (JSONException e) {

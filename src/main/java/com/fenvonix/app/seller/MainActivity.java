@@ -212,6 +212,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		KDLogger.log("MainActivity currentListViewPosition = "+position);
+		// The load-more footer sits after the last product and is no product, so it opens nothing.
+		if(position >= products.size()){
+			return;
+		}
 		selectedPosition = position;
 		showListDialog(null, new String[]{"修改","删除","取消"}, menuListener);
 	}

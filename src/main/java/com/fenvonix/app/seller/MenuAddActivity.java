@@ -57,6 +57,8 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
      * view is visible.
      */
     String imagePath = null;
+    /** The camera's output file; it becomes imagePath only when the camera returns RESULT_OK. */
+    private String cameraPath = null;
     
     /**
      * -1 means nothing chosen yet. submitMenu refuses to submit until both ids come back from the
@@ -99,7 +101,11 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         double price = 0;
         
         if (priceEdit.getText() != null&&priceEdit.getText().toString().trim().length() != 0) {
-            price = Double.parseDouble(priceEdit.getText().toString().trim());
+            try {
+                price = Double.parseDouble(priceEdit.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                price = -1; // text that is no number, such as ".", is refused as invalid
+            }
             if (price < 0) {
                 dismissProgress();
                 showToast(getResources().getString(R.string.toast_price_is_invalid));
@@ -115,7 +121,11 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         // rejected, and an empty field is refused rather than left at 1.
         double discount = 1;
         if (discountEdit.getText() != null&&discountEdit.getText().toString().trim().length() != 0) {
-            discount = Double.parseDouble(discountEdit.getText().toString().trim());
+            try {
+                discount = Double.parseDouble(discountEdit.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                discount = -1; // text that is no number is refused as invalid
+            }
             if (discount > 1 || discount < 0) {
                 showToast(getResources().getString(R.string.toast_discount_is_invalid));
                 dismissProgress();
@@ -164,13 +174,13 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
      * 打开相机
      */
     void openCamera() {
-        // The output file is fixed before launch so request 2 can load the photo from imagePath. A
+        // The output file is fixed before launch so request 2 can take the photo from cameraPath. A
         // camera photo is shown as taken and skips the 200 KB recompression used for gallery
         // picks.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String path = CommonUtils.getPhotoDirectory(MenuAddActivity.this);
-        imagePath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
-        File file = new File(imagePath);
+        cameraPath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
+        File file = new File(cameraPath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         startActivityForResult(intent, 2);
     }
@@ -239,14 +249,15 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         KDLogger.log("onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
         // -1 is Activity.RESULT_OK. A cancelled result changes nothing.
         if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
+            imagePath = cameraPath;
             menuImage.setVisibility(View.VISIBLE);
             menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
         } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, null, null);
-            // Columns are read by index 0 to 3, so the values depend on the column order the
-            // provider returns.
+            Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+            // The query names the columns, so positions 0 to 3 are id, path, size, name.
             cursor.moveToFirst();
             String imgNo = cursor.getString(0); // 图片编号
             imagePath = cursor.getString(1); // 图片文件路径
@@ -261,13 +272,13 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
-                // Quality drops by 1 per pass until the size in whole kilobytes is at most 200.
-                // Integer division lets up to 205,823 bytes through: 205,824 / 1024 = 201 loops
-                // again, while 205,823 / 1024 = 200 stops.
+                // Quality drops by 1 per pass until the size in whole kilobytes is at most 200, or
+                // quality reaches 0. Integer division lets up to 205,823 bytes through: 205,824 /
+                // 1024 = 201 loops again, while 205,823 / 1024 = 200 stops.
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 // 压缩到200KB以内
-                while (baos.toByteArray().length / 1024 > 200) {
+                while (baos.toByteArray().length / 1024 > 200 && quality > 0) {
                     quality = quality - 1;
                     // 重置baos
                     baos.reset();
@@ -295,6 +306,7 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                imagePath = null; // the picture could not be read, so publish will not upload it
             } finally {
                 try {
                     if (baos != null) {

@@ -61,6 +61,8 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
      */
     boolean imageUploaded = false;  // 是否上传图片成功
     String imagePath = null;
+    /** The camera's output file; it becomes imagePath only when the camera returns RESULT_OK. */
+    private String cameraPath = null;
     /**
      * Filled from the launching intent in onCreate. loadTypeName and loadTasteName read it, so
      * they may run only after it is set.
@@ -113,7 +115,11 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         
-        price = Double.parseDouble(priceEdit.getText().toString().trim());
+        try {
+            price = Double.parseDouble(priceEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            price = -1; // text that is no number, such as ".", is refused as invalid
+        }
         if (price < 0) {
             dismissProgress();
             showToast(this.getResources().getString(R.string.toast_price_is_invalid));
@@ -129,7 +135,11 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         
-        discount = Double.parseDouble(discountEdit.getText().toString().trim());
+        try {
+            discount = Double.parseDouble(discountEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            discount = -1; // text that is no number is refused as invalid
+        }
         if (discount > 1 || discount < 0) {
             showToast(this.getResources().getString(R.string.toast_discount_is_invalid));
             dismissProgress();
@@ -171,12 +181,12 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
      * 打开相机
      */
     void openCamera() {
-        // The target file is chosen before launch so request 2 can load it from imagePath. Camera
+        // The target file is chosen before launch so request 2 can take it from cameraPath. Camera
         // photos are not recompressed like gallery picks.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String path = CommonUtils.getPhotoDirectory(MenuEditActivity.this);
-        imagePath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
-        File file = new File(imagePath);
+        cameraPath = path + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
+        File file = new File(cameraPath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         startActivityForResult(intent, 2);
     }
@@ -275,14 +285,15 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
         
         // -1 is Activity.RESULT_OK. Cancelled results leave all fields as they were.
         if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
+            imagePath = cameraPath;
             menuImage.setVisibility(View.VISIBLE);
             menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
         } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, null, null);
-            // Values are read by column index 0 to 3, so they depend on the provider's column
-            // order.
+            Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+            // The query names the columns, so positions 0 to 3 are id, path, size, name.
             cursor.moveToFirst();
             String imgNo = cursor.getString(0); // 图片编号
             imagePath = cursor.getString(1); // 图片文件路径
@@ -296,12 +307,13 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
-                // Lowers JPEG quality one step per pass until length / 1024 is at most 200. A
-                // 205,823-byte result stops (200), while 205,824 bytes (201) compresses again.
+                // Lowers JPEG quality one step per pass until length / 1024 is at most 200, or
+                // quality reaches 0. A 205,823-byte result stops (200), while 205,824 bytes (201)
+                // compresses again.
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 // 压缩到200KB以内
-                while (baos.toByteArray().length / 1024 > 200) {
+                while (baos.toByteArray().length / 1024 > 200 && quality > 0) {
                     quality = quality - 1;
                     // 重置baos
                     baos.reset();
@@ -329,6 +341,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                imagePath = null; // the picture could not be read, so publish will not upload it
             } finally {
                 try {
                     if (baos != null) {

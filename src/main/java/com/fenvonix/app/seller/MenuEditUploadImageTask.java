@@ -38,8 +38,8 @@ class MenuEditUploadImageTask extends AsyncTask<String, Void, String> {
         String returnValue = httpGetClient.uploadFile(url, params[0], serverImageName);
         KDLogger.log(" upload image reponse = " + returnValue);
 
-        // On a non-1 code or a JSON error, the raw response text is returned unchanged and passed
-        // on as the image name.
+        // On a non-1 code or a JSON error, null is returned, so the submit stops as a failed
+        // upload.
         if (returnValue != null) {
             try {
                 JSONObject root = new JSONObject(returnValue);
@@ -49,9 +49,12 @@ class MenuEditUploadImageTask extends AsyncTask<String, Void, String> {
                     String ret = root.getString("ret");
                     JSONObject retObj = new JSONObject(ret);
                     returnValue = retObj.getString(serverImageName);
+                } else {
+                    returnValue = null;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                returnValue = null;
             }
         }
         return returnValue;
