@@ -109,9 +109,13 @@ public class ProfileTest extends ServerTestBase {
 		pick(0);
 		camera(profile, picture(Color.RED));
 		assertTrue(near(Color.RED, shown(profile, R.id.userInfoDetail_img_headPic)));
+		profile.findViewById(R.id.userInfoDetail_layout_headPic).performClick();
+		pick(0);
+		camera(profile, null);
 
 		View upload = profile.findViewById(R.id.threeViewtTopBar_tv_op);
 		assertEquals(View.VISIBLE, upload.getVisibility());
+		refusedUpload(upload);
 		upload.performClick();
 		waitForToast(string(R.string.toast_changPic_ok));
 		assertEquals(View.GONE, upload.getVisibility());
@@ -184,9 +188,13 @@ public class ProfileTest extends ServerTestBase {
 		pick(1);
 		gallery(settings, picture(Color.GREEN));
 		assertTrue(near(Color.GREEN, shown(settings, R.id.settings_img_logo)));
+		settings.findViewById(R.id.kdSettings_layout_logo).performClick();
+		pick(0);
+		camera(settings, null);
 
 		View upload = settings.findViewById(R.id.threeViewtTopBar_tv_op);
 		assertEquals(View.VISIBLE, upload.getVisibility());
+		refusedUpload(upload);
 		upload.performClick();
 		waitForToast(string(R.string.toast_changLogo_ok));
 		assertEquals(View.GONE, upload.getVisibility());
@@ -375,14 +383,26 @@ public class ProfileTest extends ServerTestBase {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
 	}
 
-	/** Plays the camera: writes the picture where the screen asked and returns to it. */
+	/** Plays the camera: writes the picture where the screen asked and returns to it; null cancels. */
 	private static void camera(Activity screen, File picture) throws Exception {
 		Intent asked = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
 		Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
+		if (picture != null) {
+			Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(screen).receiveResult(asked, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		resume(screen);
+	}
+
+	/** The server refuses an upload while the login has lapsed: the upload's failure shows, the picture waits. */
+	private void refusedUpload(View upload) {
+		String token = SettingsPrefs.getString(app, "key_login_token");
+		SettingsPrefs.putString(app, "key_login_token", "lapsed");
+		upload.performClick();
+		waitForToast(string(R.string.toast_uploadImage_fail));
+		assertEquals(View.VISIBLE, upload.getVisibility());
+		SettingsPrefs.putString(app, "key_login_token", token);
 	}
 
 	/** Plays the gallery: the picked picture comes back as a media row. */

@@ -120,16 +120,16 @@ public abstract class ServerTestBase {
 	}
 
 	/**
-	 * The host's media store: the gallery's row of the picked picture (id, path, size, name), and
-	 * a scan that gives a file its own Uri.
+	 * The host's media store: the gallery's row of the picked picture, in the columns asked for or
+	 * else in an order of its own, and a scan that gives a file its own Uri.
 	 */
 	public static class HostMediaStore extends ContentProvider {
 		public static File picked;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "_size", "_display_name" });
-			cursor.addRow(new Object[] { 1, picked.getPath(), picked.length(), picked.getName() });
+			MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] { "_display_name", "_size", "_data", "_id" });
+			cursor.newRow().add("_id", 1).add("_data", picked.getPath()).add("_size", picked.length()).add("_display_name", picked.getName());
 			return cursor;
 		}
 

@@ -157,11 +157,13 @@ public class MenuTasteDao {
 
 			db.setTransactionSuccessful();
 
-			db.endTransaction();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			// Ended here so that a failed insert still ends the transaction before the close.
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			DatabaseHelper.getInstance(context).closeDatabase(db, null);
 		}
 

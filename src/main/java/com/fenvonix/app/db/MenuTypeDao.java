@@ -156,10 +156,13 @@ public class MenuTypeDao {
 				mDb.insert("menuType", "name", values);
 			}
 			mDb.setTransactionSuccessful();
-			mDb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			// Ended here so that a failed insert still ends the transaction before the close.
+			if (mDb != null && mDb.inTransaction()) {
+				mDb.endTransaction();
+			}
 			DatabaseHelper.getInstance(context).closeDatabase(mDb, null);
 		}
 	}

@@ -102,10 +102,13 @@ public class OverDiscountDao {
 				mDb.insert("overDiscount", "remark", values);
 			}
 			mDb.setTransactionSuccessful();
-			mDb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			// Ended here so that a failed insert still ends the transaction before the close.
+			if (mDb != null && mDb.inTransaction()) {
+				mDb.endTransaction();
+			}
 			DatabaseHelper.getInstance(context).closeDatabase(mDb, null);
 		}
 	}

@@ -42,8 +42,11 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
         ((TextView) findViewById(R.id.threeViewtTopBar_tv_title)).setText(getResources().getString(R.string.addressModify));
 
         addressEdit = (EditText) findViewById(R.id.addressModify_et_name);
-        // Appending "" turns a missing (null) stored address into the text "null".
-        String address = SettingsPrefs.getString(this, "key_login_address") + "";
+        // A missing address (null, or the text "null" a login stores for none) leaves the field empty.
+        String address = SettingsPrefs.getString(this, "key_login_address");
+        if (address == null || "null".equals(address)) {
+            address = "";
+        }
         addressEdit.setText(address);
         // Places the cursor at the end of the prefilled text.
         addressEdit.setSelection(address.length());

@@ -37,9 +37,11 @@ public class EmailModifyActivity extends BaseActivity implements View.OnClickLis
 		TextView titleView = (TextView) findViewById(R.id.threeViewtTopBar_tv_title);
 		titleView.setText(getResources().getString(R.string.emailModify));
 		emailEdit = (EditText) findViewById(R.id.emailModify_et_name);
-		// Appending "" makes the value non-null, so length() below cannot throw. A null preference
-		// becomes the text "null".
-		String email = SettingsPrefs.getString(this, "key_login_email") + "";
+		// A missing email (null, or the text "null" a login stores for none) leaves the field empty.
+		String email = SettingsPrefs.getString(this, "key_login_email");
+		if (email == null || "null".equals(email)) {
+			email = "";
+		}
 		emailEdit.setText(email);
 		// Puts the cursor at the end of the prefilled text.
 		emailEdit.setSelection(email.length());

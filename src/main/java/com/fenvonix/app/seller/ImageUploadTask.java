@@ -51,13 +51,15 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
                     // ret holds JSON as a string, so it is parsed a second time.
                     localJSONObject = new JSONObject(localJSONObject.getString("ret"));
                     serverImageName = localJSONObject.getString((String)localObject);
+                } else {
+                    serverImageName = null;
                 }
             } catch (JSONException localJSONException) {
                 localJSONException.printStackTrace();
+                serverImageName = null;
             }
         }
-        // Only a null response is treated as failure. On another code or unparseable JSON, the raw
-        // response text is returned and passed on.
+        // A null response, another code or an unreadable reply returns null, a failed upload.
         return serverImageName;
 
     }

@@ -45,10 +45,12 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	private DisplayImageOptions displayOptions;
 	private ImageView logoImage;
 	/**
-	 * Logo file waiting for upload. The camera path sets it before launch; a gallery pick sets it
-	 * to a recompressed copy. Null means nothing to upload, and onResume then hides the op button.
+	 * Logo file waiting for upload. A photo taken sets it to the camera's file; a gallery pick sets
+	 * it to a recompressed copy. Null means nothing to upload, and onResume then hides the op button.
 	 */
 	String logoPath = null;
+	/** The camera's output file; it becomes logoPath only when the camera returns RESULT_OK. */
+	private String cameraPath = null;
 	boolean logoPending = false;
 	private DialogInterface.OnClickListener logoDialogListener = new SettingsDialogClickListener(this);
 	
@@ -141,7 +143,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 		final String photoFullPath = photoDirectoryPath + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
 		// The path is stored before the camera starts because the camera writes to it through
 		// EXTRA_OUTPUT. Request code 3 in onActivityResult reads it back.
-		logoPath = photoFullPath;
+		cameraPath = photoFullPath;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoFullPath)));
 		// Request codes 3 (camera) and 4 (gallery) must match the checks in onActivityResult.
 		startActivityForResult(intent, 3);
@@ -201,13 +203,15 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 3 && resultCode == RESULT_OK) {
+			logoPath = cameraPath;
 			Bitmap bm = CommonUtils.decodeSampledBitmapFromFile(logoPath);
 			logoImage.setImageBitmap(bm);
 		}else if (requestCode == 4 && resultCode == RESULT_OK) {
-			// Columns are read by position 0 to 3: id, path, size, name.
+			// The query names the columns, so positions 0 to 3 are id, path, size, name.
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();  
-			Cursor cursor = cr.query(uri, null, null, null, null);
+			Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 			cursor.moveToFirst();
 			String imgNoStr = cursor.getString(0); // 图片编号  
 			logoPath = cursor.getString(1); // 图片文件路径  

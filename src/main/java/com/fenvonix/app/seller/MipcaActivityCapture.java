@@ -174,6 +174,9 @@ public class MipcaActivityCapture extends BaseActivity implements
 
 	protected void onDestroy() {
 		inactivityTimer.b();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 		KDLogger.log("onDestroy()");
 	};

@@ -56,7 +56,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 				showToast(getResources().getString(R.string.toast_newPassword_is_null));
 			} else if(confirmPasswordEdit.getText()==null||confirmPasswordEdit.getText().toString().trim().length()==0) {
 				showToast(getResources().getString(R.string.toast_confirmPassword_is_null));
-    		} else if(!newPasswordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString())) {
+    		} else if(!newPasswordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
     			showToast(getResources().getString(R.string.toast_newPassword_is_notEqual));
     		} else if(verifyCodeEdit.getText()==null||verifyCodeEdit.getText().toString().trim().length()==0) {
     			// A missing code shows the field's hint text as the toast.

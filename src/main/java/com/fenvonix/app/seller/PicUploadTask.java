@@ -49,12 +49,14 @@ class PicUploadTask extends AsyncTask<String, Void, String> {
                 if (code == 1) {
                     // the server maps each uploaded file name to its stored name
                     JSONObject ret = new JSONObject(jsonObject.getString("ret"));
-                    // If code is not 1 or parsing fails, result keeps the raw response text, and
-                    // onPostExecute passes any non-null value on.
+                    // If code is not 1 or parsing fails, result becomes null, a failed upload.
                     result = ret.getString(imageName);
+                } else {
+                    result = null;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                result = null;
             }
         }
 

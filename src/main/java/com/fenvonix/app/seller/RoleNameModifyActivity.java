@@ -43,9 +43,11 @@ public class RoleNameModifyActivity extends BaseActivity implements View.OnClick
 		saveView.setText(getResources().getString(R.string.save));	
 		nameEdit = (EditText) findViewById(R.id.roleNameModify_et_name);
 
-		// Appending "" keeps roleName non-null for length() below. A missing value would show as
-		// the text "null".
-		String roleName = SettingsPrefs.getString(this, "key_login_rolename") + "";
+		// A missing name (null, or the text "null" a login stores for none) leaves the field empty.
+		String roleName = SettingsPrefs.getString(this, "key_login_rolename");
+		if (roleName == null || "null".equals(roleName)) {
+			roleName = "";
+		}
 		nameEdit.setText(roleName);
 		// This puts the cursor after the existing name.
 		nameEdit.setSelection(roleName.length());

@@ -39,6 +39,13 @@ public class SplashActivity extends BaseActivity {
 			SettingsPrefs.putBoolean(this, "key_is_app_init", true);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen left before the delay ends opens nothing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	
 

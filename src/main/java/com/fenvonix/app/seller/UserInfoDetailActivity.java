@@ -44,6 +44,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * Picture file waiting for upload; null means nothing to upload.
 	 */
 	String picPath = null;
+	/** The camera's output file; it becomes picPath only when the camera returns RESULT_OK. */
+	private String cameraPath = null;
 	boolean picUploaded = false;
 
 	/**
@@ -65,8 +67,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	void takePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes to this path through EXTRA_OUTPUT; request 3 reads it back.
-		picPath = CommonUtils.getPhotoDirectory(this) + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
+		cameraPath = CommonUtils.getPhotoDirectory(this) + "/" + CommonUtils.getCurrentTimestampString() + ".jpg";
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		startActivityForResult(intent, 3);
 	}
 
@@ -124,12 +126,14 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 3 && resultCode == RESULT_OK) {
+			picPath = cameraPath;
 			headPicView.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(picPath));
 		} else if (requestCode == 4 && resultCode == RESULT_OK) {
-			// Columns are read by position 0 to 3: id, path, size, name.
+			// The query names the columns, so positions 0 to 3 are id, path, size, name.
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			Cursor cursor = cr.query(uri, null, null, null, null);
+			Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 			cursor.moveToFirst();
 			String imgNoStr = cursor.getString(0); // 图片编号
 			picPath = cursor.getString(1); // 图片文件路径
