@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.fenvonix.app.seller.R;
 import com.fenvonix.app.seller.login.LoginActivity;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +55,10 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
+		// The app's tasks still running finish in this test, not in the next one's setup.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the app's tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		System.clearProperty("fenvonix.server.url");
 	}
