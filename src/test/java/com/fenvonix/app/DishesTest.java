@@ -363,13 +363,9 @@ public class DishesTest extends ServerTestBase {
 	 * save stops with its toast and the screen stays. Then the camera is opened and cancelled,
 	 * which keeps the picture chosen before.
 	 */
-	private void refuseUploadThenCancelCamera(Activity screen, int imageId) {
-		String token = SettingsPrefs.getString(app, "key_login_token");
-		SettingsPrefs.putString(app, "key_login_token", "expired");
-		screen.findViewById(R.id.threeViewtTopBar_tv_op).performClick();
-		waitForToast(string(R.string.toast_uploadImage_fail));
+	private static void refuseUploadThenCancelCamera(Activity screen, int imageId) {
+		refusedUpload(screen.findViewById(R.id.threeViewtTopBar_tv_op));
 		assertFalse(screen.isFinishing());
-		SettingsPrefs.putString(app, "key_login_token", token);
 		screen.findViewById(imageId).performClick();
 		choose(0);
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

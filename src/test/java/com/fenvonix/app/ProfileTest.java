@@ -116,6 +116,7 @@ public class ProfileTest extends ServerTestBase {
 		View upload = profile.findViewById(R.id.threeViewtTopBar_tv_op);
 		assertEquals(View.VISIBLE, upload.getVisibility());
 		refusedUpload(upload);
+		assertEquals(View.VISIBLE, upload.getVisibility());
 		upload.performClick();
 		waitForToast(string(R.string.toast_changPic_ok));
 		assertEquals(View.GONE, upload.getVisibility());
@@ -195,6 +196,7 @@ public class ProfileTest extends ServerTestBase {
 		View upload = settings.findViewById(R.id.threeViewtTopBar_tv_op);
 		assertEquals(View.VISIBLE, upload.getVisibility());
 		refusedUpload(upload);
+		assertEquals(View.VISIBLE, upload.getVisibility());
 		upload.performClick();
 		waitForToast(string(R.string.toast_changLogo_ok));
 		assertEquals(View.GONE, upload.getVisibility());
@@ -393,16 +395,6 @@ public class ProfileTest extends ServerTestBase {
 		}
 		shadowOf(screen).receiveResult(asked, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		resume(screen);
-	}
-
-	/** The server refuses an upload while the login has lapsed: the upload's failure shows, the picture waits. */
-	private void refusedUpload(View upload) {
-		String token = SettingsPrefs.getString(app, "key_login_token");
-		SettingsPrefs.putString(app, "key_login_token", "lapsed");
-		upload.performClick();
-		waitForToast(string(R.string.toast_uploadImage_fail));
-		assertEquals(View.VISIBLE, upload.getVisibility());
-		SettingsPrefs.putString(app, "key_login_token", token);
 	}
 
 	/** Plays the gallery: the picked picture comes back as a media row. */

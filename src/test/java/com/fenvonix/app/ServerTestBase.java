@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,11 +16,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenvonix.app.seller.MainActivity;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.seller.login.LoginActivity;
+import com.fenvonix.app.utils.SettingsPrefs;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -123,6 +126,16 @@ public abstract class ServerTestBase {
 		type(login, R.id.login_et_password, PASSWORD);
 		login.findViewById(R.id.login_btn_login).performClick();
 		return next(login, MainActivity.class);
+	}
+
+	/** Taps the button while the server no longer knows the login's token: the upload is refused. */
+	protected static void refusedUpload(View button) {
+		Context app = RuntimeEnvironment.getApplication();
+		String token = SettingsPrefs.getString(app, "key_login_token");
+		SettingsPrefs.putString(app, "key_login_token", "lapsed");
+		button.performClick();
+		waitForToast(string(R.string.toast_uploadImage_fail));
+		SettingsPrefs.putString(app, "key_login_token", token);
 	}
 
 	/**
