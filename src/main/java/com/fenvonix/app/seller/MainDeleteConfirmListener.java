@@ -26,7 +26,7 @@ class MainDeleteConfirmListener implements DialogInterface.OnClickListener {
             Integer[] params = new Integer[1];
             MenuItem product = listener.activity.products.get(listener.activity.selectedPosition);
             params[0] = product.id;
-            DeleteMenuTask deleteTask = new DeleteMenuTask(listener.activity);
+            MainDeleteMenuTask deleteTask = new MainDeleteMenuTask(listener.activity);
             // The thread pool lets the delete start without waiting behind tasks on the serial
             // executor.
             deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

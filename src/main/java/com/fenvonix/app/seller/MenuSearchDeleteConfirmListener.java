@@ -7,8 +7,8 @@ import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.utils.CommonUtils;
 
 /**
- * Confirm button for deleting a search result. It sends that row's id to DeleteMenuTask2 on the
- * thread pool.
+ * Confirm button for deleting a search result. It sends that row's id to MenuSearchDeleteMenuTask
+ * on the thread pool.
  */
 class MenuSearchDeleteConfirmListener implements DialogInterface.OnClickListener {
     final MenuSearchClickListener listener;
@@ -26,7 +26,7 @@ class MenuSearchDeleteConfirmListener implements DialogInterface.OnClickListener
             Integer[] params = new Integer[1];
             MenuItem product = listener.activity.results.get(listener.activity.selectedPosition);
             params[0] = product.id;
-            DeleteMenuTask2 deleteTask = new DeleteMenuTask2(listener.activity);
+            MenuSearchDeleteMenuTask deleteTask = new MenuSearchDeleteMenuTask(listener.activity);
             deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         }
     }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Deletes one menu item on the server, then removes it from the search results when the server
  * reports success.
  */
-class DeleteMenuTask2
+class MenuSearchDeleteMenuTask
   extends AsyncTask
 {
   final MenuSearchActivity menuSearchActivity;
 
-  DeleteMenuTask2(MenuSearchActivity menuSearchActivity) {
+  MenuSearchDeleteMenuTask(MenuSearchActivity menuSearchActivity) {
     this.menuSearchActivity = menuSearchActivity;
   }
 

@@ -14,10 +14,10 @@ import com.fenvonix.app.utils.SettingsPrefs;
  * Deletes one menu item on the server by id. On success it also removes the selected row from the
  * local list.
  */
-class DeleteMenuTask extends AsyncTask<Integer, Void, String> {
+class MainDeleteMenuTask extends AsyncTask<Integer, Void, String> {
     final MainActivity activity;
 
-    DeleteMenuTask(MainActivity activity) {
+    MainDeleteMenuTask(MainActivity activity) {
         this.activity = activity;
     }
 
