@@ -22,7 +22,7 @@ public class MenuTasteAdapter extends BaseAdapter {
 	 * Holds a menuTypeId, not a list position; -1 leaves every check hidden unless an item has
 	 * that id.
 	 */
-	private int selectedPosition = -1;
+	private int selectedId = -1;
 
 	public MenuTasteAdapter(Context context, ArrayList items) {
 		this.context = context;
@@ -32,8 +32,8 @@ public class MenuTasteAdapter extends BaseAdapter {
 	/**
 	 * Takes effect on the next getView, for example after notifyDataSetChanged.
 	 */
-	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+	public void setSelectedId(int selectedId) {
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MenuTasteAdapter extends BaseAdapter {
 		holder.name.setText("" + item.menuTypeName);
 
 		// Compared against the item's id, not its position.
-		if (this.selectedPosition == item.menuTypeId) {
+		if (this.selectedId == item.menuTypeId) {
 			holder.check.setVisibility(View.VISIBLE);
 		} else {
 			holder.check.setVisibility(View.INVISIBLE);

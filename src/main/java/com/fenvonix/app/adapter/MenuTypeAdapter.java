@@ -20,7 +20,7 @@ public class MenuTypeAdapter extends BaseAdapter {
 	/**
 	 * Holds an orderId to mark, not a position; -1 marks none unless an order has that id.
 	 */
-	private int selectedPosition = -1;
+	private int selectedId = -1;
 
 	public MenuTypeAdapter(Context context, ArrayList items) {
 		this.context = context;
@@ -30,8 +30,8 @@ public class MenuTypeAdapter extends BaseAdapter {
 	/**
 	 * Visible only after the list redraws, for example through notifyDataSetChanged.
 	 */
-	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+	public void setSelectedId(int selectedId) {
+		this.selectedId = selectedId;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MenuTypeAdapter extends BaseAdapter {
 		holder.name.setText("" + item.orderNo);
 
 		// The match is by orderId, so duplicate ids check several rows.
-		if (this.selectedPosition == item.orderId) {
+		if (this.selectedId == item.orderId) {
 			holder.check.setVisibility(View.VISIBLE);
 		} else {
 			holder.check.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongCli
 		Bundle  extras = getIntent().getExtras();
 		if (extras != null) {
 			selectedId = extras.getInt("selectMenuTasteId");
-			adapter.setSelectedPosition(selectedId);
+			adapter.setSelectedId(selectedId);
 			
 		}
 		

@@ -57,7 +57,7 @@ public class MenuTypeListActivity extends BaseActivity implements View.OnClickLi
 		if (bundle != null) {
 			// 选中的菜谱类型id
 			selectedMenuTypeId = bundle.getInt("selectMenuTypeId");
-			adapter.setSelectedPosition(selectedMenuTypeId);
+			adapter.setSelectedId(selectedMenuTypeId);
 		}
 		
 		// Clear before refilling, so a reload after add or edit does not duplicate rows.
