@@ -51,9 +51,9 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
      * While this is true, submitMenu returns at once without starting another task.
      */
     boolean uploading = false;      // 是否正在提交数据
-    boolean imageUploaded = false;  // 是否上传图片成功
+    boolean imageUploading = false;  // 是否正在上传图片
     /**
-     * Local picture to upload. publish uploads it only while imageUploaded is false and the image
+     * Local picture to upload. publish uploads it only while imageUploading is false and the image
      * view is visible.
      */
     String imagePath = null;
@@ -153,9 +153,9 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
         }
         // Progress opens before the branch. The failure paths in submitMenu close it again.
         this.showProgress(R.string.message_addMenuing);
-        // Upload comes first only for a new local picture that is shown and not yet uploaded.
+        // Upload comes first only for a new local picture that is shown, with no upload running.
         // Otherwise the menu is submitted with no image URL.
-        if (imagePath != null && !imageUploaded && menuImage.getVisibility() == View.VISIBLE) {
+        if (imagePath != null && !imageUploading && menuImage.getVisibility() == View.VISIBLE) {
             uploadImage();
             KDLogger.log("begin to upload menu image");
         } else {

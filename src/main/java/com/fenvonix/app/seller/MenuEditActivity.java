@@ -59,7 +59,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
      * imagePath stays null while only the existing server picture is shown, so publish resubmits
      * without an upload unless a new picture was taken or picked.
      */
-    boolean imageUploaded = false;  // 是否上传图片成功
+    boolean imageUploading = false;  // 是否正在上传图片
     String imagePath = null;
     /** The camera's output file; it becomes imagePath only when the camera returns RESULT_OK. */
     private String cameraPath = null;
@@ -160,9 +160,9 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         this.showProgress(R.string.message_addMenuing);
-        // Upload runs only for a new local picture that is visible and not yet uploaded. An
+        // Upload runs only for a new local picture that is visible, with no upload running. An
         // existing server image alone goes straight to submitMenu with null.
-        if (imagePath != null && !imageUploaded && menuImage.getVisibility() == View.VISIBLE) {
+        if (imagePath != null && !imageUploading && menuImage.getVisibility() == View.VISIBLE) {
             uploadImage();
             KDLogger.log("begin to upload menu image");
         } else {

@@ -24,9 +24,9 @@ class MenuEditUploadImageTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        // imageUploaded stays true while the upload runs and is reset in onPostExecute or
+        // imageUploading stays true while the upload runs and is reset in onPostExecute or
         // onCancelled.
-        activity.imageUploaded = true;
+        activity.imageUploading = true;
 
         HttpGetClient httpGetClient = new HttpGetClient(activity);
         String url = ServerConfig.getServerUrl(activity)
@@ -63,13 +63,13 @@ class MenuEditUploadImageTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onCancelled(String s) {
         super.onCancelled(s);
-        activity.imageUploaded = false;
+        activity.imageUploading = false;
     }
 
     @Override
     protected void onPostExecute(String uploadImageName) {
         super.onPostExecute(uploadImageName);
-        activity.imageUploaded = false;
+        activity.imageUploading = false;
 
         // Progress is dismissed only on this path. On the other path the save continues in
         // submitMenu.
