@@ -22,7 +22,7 @@ public class MenuTypeDao {
 		this.context = context;
 	}
 
-	public Order findByName(String account) {
+	public Order findByName(String name) {
 		SQLiteDatabase mDb = null;
 		Cursor cursor = null;
 		Order result = null;
@@ -31,7 +31,7 @@ public class MenuTypeDao {
 			// even when the query throws.
 			mDb = DatabaseHelper.getInstance(context).openDatabase();
 			cursor = mDb.rawQuery("select * from menuType where name = ?",
-					new String[] { account });
+					new String[] { name });
 			// Each matching row replaces the previous result, so with duplicate names the last row
 			// returned wins. The result is null when nothing matches or an exception is caught.
 			while (cursor != null && cursor.moveToNext()) {

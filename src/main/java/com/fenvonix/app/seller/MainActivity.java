@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.main_layout_swipeRefresh);
 		refreshLayout.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_blue_bright);
 		listView = (ListView) findViewById(R.id.main_lv_content);
-		View currentView = getLayoutInflater().inflate(R.layout.layout_footer_loadmore, null);
-		loadMoreProgress = (ProgressBar) currentView.findViewById(R.id.footer_loadmore_progress);
-		loadMoreTip = (TextView) currentView.findViewById(R.id.footer_loadmore_tip);
+		View footerView = getLayoutInflater().inflate(R.layout.layout_footer_loadmore, null);
+		loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.footer_loadmore_progress);
+		loadMoreTip = (TextView) footerView.findViewById(R.id.footer_loadmore_tip);
 		// The footer is added before setAdapter, which older Android versions require.
-		listView.addFooterView(currentView);
+		listView.addFooterView(footerView);
 		adapter = new IndexMenuAdapter(this,products);
 		listView.setAdapter(adapter);
 		userHeadView = (ImageView) findViewById(R.id.index_topBar_userHead);

@@ -47,7 +47,7 @@ public class MenuSearchActivity extends BaseActivity implements TextWatcher,
 	private ListView resultList;// 搜索结果列表
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 

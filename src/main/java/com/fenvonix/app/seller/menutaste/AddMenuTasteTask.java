@@ -35,9 +35,9 @@ class AddMenuTasteTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		// The login token goes in the query string, and this URL is never logged.
-		String account = SettingsPrefs.getString(activity, "key_login_token");
+		String token = SettingsPrefs.getString(activity, "key_login_token");
 		String url = ServerConfig.getServerUrl(activity) + "/menutaste/add?token="
-				+ account;
+				+ token;
 		HttpHelper client = new HttpHelper(activity);
 		String result = null;
 		// The name is read and trimmed again here, so the value sent matches the one checked for

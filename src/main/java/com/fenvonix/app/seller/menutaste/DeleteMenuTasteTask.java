@@ -25,11 +25,11 @@ class DeleteMenuTasteTask extends AsyncTask<Integer, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Integer... params) {
-		String account = SettingsPrefs.getString(activity, "key_login_token");
+		String token = SettingsPrefs.getString(activity, "key_login_token");
 		int id = params[0]; // 口味ID
 		String baseUrl = ServerConfig.getServerUrl(activity);
 		String url = baseUrl
-				+ "/menutaste/delete?token=" + account + "&id=" + id;
+				+ "/menutaste/delete?token=" + token + "&id=" + id;
 		// 日志中不输出登录令牌
 		KDLogger.log("deleteMenuTasteUrl = " + baseUrl + "/menutaste/delete?token=***&id=" + id);
 		HttpGetClient client = new HttpGetClient(activity);

@@ -34,9 +34,9 @@ class EditMenuTasteTask extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected String doInBackground(String... params) {
-		String account = SettingsPrefs.getString(activity, "key_login_token");
+		String token = SettingsPrefs.getString(activity, "key_login_token");
 		String url = ServerConfig.getServerUrl(activity) + "/menutaste/update?token="
-				+ account;
+				+ token;
 		HttpHelper client = new HttpHelper(activity);
 		String result = null;
 		String name = activity.nameEdit.getText().toString().trim();

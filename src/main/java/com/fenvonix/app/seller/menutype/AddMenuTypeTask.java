@@ -95,8 +95,8 @@ class AddMenuTypeTask extends AsyncTask{
 	}
 
 	@Override
-	protected String doInBackground(Object... observers) {
-		return requestAdd((String[])observers);
+	protected String doInBackground(Object... params) {
+		return requestAdd((String[])params);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener{
 
 	final MenuActionListener menuActionListener;
 	
-	ConfirmDeleteListener(MenuActionListener activity){
-		this.menuActionListener = activity;
+	ConfirmDeleteListener(MenuActionListener listener){
+		this.menuActionListener = listener;
 	}
 	
 	@Override

@@ -97,8 +97,8 @@ class EditMenuTypeTask extends AsyncTask{
 	}
 
 	@Override
-	protected String doInBackground(Object... observers) {
-		return requestUpdate((String[])observers);
+	protected String doInBackground(Object... params) {
+		return requestUpdate((String[])params);
 	}
 
 	@Override

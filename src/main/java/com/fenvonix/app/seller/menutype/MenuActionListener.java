@@ -14,8 +14,8 @@ class MenuActionListener implements DialogInterface.OnClickListener{
 
 	final MenuTypeListActivity activity;
 	
-	MenuActionListener(MenuTypeListActivity context){
-		this.activity = context;
+	MenuActionListener(MenuTypeListActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override
