@@ -103,7 +103,7 @@ public class IndexMenuAdapter extends BaseAdapter {
 		// For example, price "20" and discount "0.8" give 16.0, shown as "￥16.0"; binary
 		// fractions can show long decimals.
 		double price = Double.parseDouble(item.price) * discount;
-		holder.discountPrice.setText("￥" + String.valueOf(price));
+		holder.discountPrice.setText("￥" + price);
 		// Only the text "null" maps to 0; a real null prints "销量: null".
 		if ("null".equals(item.amount))
 			holder.amountToday.setText("销量: " + 0);

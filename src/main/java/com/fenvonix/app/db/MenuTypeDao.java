@@ -145,7 +145,7 @@ public class MenuTypeDao {
 			mDb.beginTransaction();
 			// A null list commits an empty transaction.
 			for (int i = 0; arr != null && i < arr.size(); i++) {
-				Order model = (Order) arr.get(i);
+				Order model = arr.get(i);
 				values.put("_id", model.orderId);
 				values.put("name", model.orderNo);
 				values.put("mFlag", model.deskNo);

@@ -247,12 +247,12 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         KDLogger.log("onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
-        // -1 is Activity.RESULT_OK. A cancelled result changes nothing.
-        if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
+        // A cancelled result changes nothing.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             imagePath = cameraPath;
             menuImage.setVisibility(View.VISIBLE);
             menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
-        } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
             Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -288,7 +288,7 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
                 
                 byte[] buf = baos.toByteArray();
                 String path = CommonUtils.getPhotoDirectory(MenuAddActivity.this);
-                // imagePath briefly holds only the file name, because saveFile takes directory and
+                // imagePath briefly holds only the file name; writeBytesToFile takes directory and
                 // name separately. On success it becomes the full path. On failure it is null and
                 // the image is hidden, so publish will not upload it.
                 imagePath = CommonUtils.getCurrentTimestampString() + ".jpg";
@@ -319,11 +319,11 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
                     bitmap.recycle();
                 }
             }
-        } else if(requestCode == 5 && resultCode == -1){
+        } else if(requestCode == 5 && resultCode == RESULT_OK){
         	// Here request 5 is the taste list. The edit screen uses 6 instead.
         	tasteId = intent.getExtras().getInt("menuTasteId");
         	tasteTipText.setText(intent.getExtras().getString("menuTasteName"));
-        }else if(requestCode == 4 && resultCode == -1){
+        }else if(requestCode == 4 && resultCode == RESULT_OK){
         	typeId = intent.getExtras().getInt("menuTypeId");
         	typeTipText.setText(intent.getExtras().getString("menuTypeName"));
         }

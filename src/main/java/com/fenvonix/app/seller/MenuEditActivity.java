@@ -283,12 +283,12 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         
-        // -1 is Activity.RESULT_OK. Cancelled results leave all fields as they were.
-        if (requestCode == 2 && resultCode == -1 /*RESULT_OK*/) {
+        // Cancelled results leave all fields as they were.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             imagePath = cameraPath;
             menuImage.setVisibility(View.VISIBLE);
             menuImage.setImageBitmap(CommonUtils.decodeSampledBitmapFromFile(imagePath));
-        } else if (requestCode == 3 && resultCode == -1 /*RESULT_OK*/) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             ContentResolver cr = this.getContentResolver();
             Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -323,7 +323,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
 
                 byte[] buf = baos.toByteArray();
                 String path = CommonUtils.getPhotoDirectory(MenuEditActivity.this);
-                // Only the file name is held here because saveFile takes directory and name apart.
+                // Only the file name is held here: writeBytesToFile takes directory and name apart.
                 // The full path is set on success. Failure nulls it and hides the view so nothing
                 // is uploaded.
                 imagePath = CommonUtils.getCurrentTimestampString() + ".jpg";
@@ -354,11 +354,11 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
                     bitmap.recycle();
                 }
             }
-        } else if(requestCode == 6 && resultCode == -1){
+        } else if(requestCode == 6 && resultCode == RESULT_OK){
         	// Request 6 is the taste list on this screen.
         	tasteId = intent.getExtras().getInt("menuTasteId");
         	tasteTipText.setText(intent.getExtras().getString("menuTasteName"));
-        }else if(requestCode == 5 && resultCode == -1){
+        }else if(requestCode == 5 && resultCode == RESULT_OK){
         	typeId = intent.getExtras().getInt("menuTypeId");
         	typeTipText.setText(intent.getExtras().getString("menuTypeName"));
         }
@@ -422,7 +422,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
             discountEdit.setText("" + menu.discount);
             remarkEdit.setText("" + menu.remark);
             // Only 1 checks the box. Any other value leaves it unchecked.
-            recommendCheck.setChecked(1 == menu.recommend?true:false);
+            recommendCheck.setChecked(1 == menu.recommend);
             loadTypeName();
             loadTasteName();
         } else {

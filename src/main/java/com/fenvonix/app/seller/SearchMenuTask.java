@@ -154,7 +154,7 @@ class SearchMenuTask
 
   }
 
-    protected Object doInBackground(java.lang.Object[] params){
+    protected Object doInBackground(Object[] params){
         return requestMenuSearch((String[])params);
     }
 
