@@ -97,8 +97,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 	
 	private void startForegroundService() {
-		Intent service = new Intent(this,ForegroundService.class);
-		startService(service);
+		startService(new Intent(this,ForegroundService.class));
 	}
 	
 	private void stopForegroundService() {

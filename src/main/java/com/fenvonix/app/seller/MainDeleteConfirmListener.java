@@ -3,7 +3,6 @@ package com.fenvonix.app.seller;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.fenvonix.app.model.MenuItem;
 import com.fenvonix.app.utils.CommonUtils;
 
 /**
@@ -23,13 +22,10 @@ class MainDeleteConfirmListener implements DialogInterface.OnClickListener {
         if (!CommonUtils.isNetworkAvailable(listener.activity)) {
             listener.activity.showToast(listener.activity.getResources().getString(R.string.toast_network_error));
         } else {
-            Integer[] params = new Integer[1];
-            MenuItem product = listener.activity.products.get(listener.activity.selectedPosition);
-            params[0] = product.id;
-            MainDeleteMenuTask deleteTask = new MainDeleteMenuTask(listener.activity);
             // The thread pool lets the delete start without waiting behind tasks on the serial
             // executor.
-            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            new MainDeleteMenuTask(listener.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    listener.activity.products.get(listener.activity.selectedPosition).id);
         }
     }
 }

@@ -65,8 +65,7 @@ class MainDeleteMenuTask extends AsyncTask<Integer, Void, String> {
 
                     activity.adapter.notifyDataSetChanged();
                 } else { // fail
-                    String reason = root.getString("msg");
-                    activity.showToast(reason);
+                    activity.showToast(root.getString("msg"));
                 }
             } catch (JSONException e) {
                 // A body that isn't valid JSON is reported as a delete failure.

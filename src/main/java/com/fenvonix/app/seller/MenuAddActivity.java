@@ -297,8 +297,7 @@ public class MenuAddActivity extends BaseActivity implements View.OnClickListene
                     menuImage.setVisibility(View.VISIBLE);
                     // The view gets a fresh decode of the saved file, because bitmap is recycled
                     // in finally.
-                    Bitmap savedBitmap = BitmapFactory.decodeFile(imagePath);
-                    menuImage.setImageBitmap(savedBitmap);
+                    menuImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 } else {
                     imagePath = null;
                     menuImage.setVisibility(View.GONE);

@@ -332,8 +332,7 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
                     menuImage.setVisibility(View.VISIBLE);
                     // The view gets a new decode of the saved file, since bitmap is recycled in
                     // finally.
-                    Bitmap savedBitmap = BitmapFactory.decodeFile(imagePath);
-                    menuImage.setImageBitmap(savedBitmap);
+                    menuImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 } else {
                     imagePath = null;
                     menuImage.setVisibility(View.GONE);

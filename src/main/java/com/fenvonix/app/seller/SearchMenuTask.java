@@ -134,16 +134,13 @@ class SearchMenuTask
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            String msg = null;
             // The adapter is refreshed only after a successful parse. Error replies leave the
             // previous results on screen.
             if (code == 1) {
-                JSONObject ret = json.getJSONObject("ret");
-                parseMenuList(ret);
+                parseMenuList(json.getJSONObject("ret"));
                 menuSearchActivity.menuAdapter.notifyDataSetChanged();
             } else {
-                msg = json.getString("msg");
-                menuSearchActivity.showLongToast(msg);
+                menuSearchActivity.showLongToast(json.getString("msg"));
             }
 
         } catch (JSONException e) {

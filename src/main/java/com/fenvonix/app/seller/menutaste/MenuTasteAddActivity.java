@@ -48,8 +48,7 @@ View.OnClickListener {
 	protected void initViews() {
 		backButton = (ImageView) findViewById(R.id.threeViewtTopBar_img_back);
 		
-		TextView textView = (TextView)findViewById(R.id.threeViewtTopBar_tv_title);
-		textView.setText(R.string.menuTasteAdd);
+		((TextView)findViewById(R.id.threeViewtTopBar_tv_title)).setText(R.string.menuTasteAdd);
 	
 		saveButton = (TextView)findViewById(R.id.threeViewtTopBar_tv_op);
 		saveButton.setText(R.string.save);

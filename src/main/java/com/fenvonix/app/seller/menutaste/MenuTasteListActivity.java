@@ -56,8 +56,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongCli
 		backButton = (ImageView) findViewById(R.id.threeViewtTopBar_img_back);
 		listView = (ListView)findViewById(R.id.muneTasteList_listView);
 		
-		TextView textView = (TextView)findViewById(R.id.threeViewtTopBar_tv_title);
-		textView.setText(R.string.menuTasteChoose);
+		((TextView)findViewById(R.id.threeViewtTopBar_tv_title)).setText(R.string.menuTasteChoose);
 	
 		addButton = (TextView)findViewById(R.id.threeViewtTopBar_tv_op);
 		addButton.setText(R.string.add);

@@ -84,8 +84,7 @@ class AddMenuTypeTask extends AsyncTask{
 					activity.setResult(Activity.RESULT_OK);
 					activity.finish();
 				}else {
-					String msg = rJson.getString("msg");
-					activity.showToast(msg);
+					activity.showToast(rJson.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -63,8 +63,7 @@ class DeleteMenuTypeTask extends AsyncTask{
 					activity.menuTypes.remove(activity.selectedPosition);
 					activity.adapter.notifyDataSetChanged();
 				}else {
-					String msg = rJson.getString("msg");
-					activity.showToast(msg);
+					activity.showToast(rJson.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -85,8 +85,7 @@ class EditMenuTypeTask extends AsyncTask{
 					activity.setResult(Activity.RESULT_OK);
 					activity.finish();
 				}else {
-					String msg = rJson.getString("msg");
-					activity.showToast(msg);
+					activity.showToast(rJson.getString("msg"));
 				}
 				
 			} catch (JSONException e) {
