@@ -44,19 +44,19 @@ class AddMenuTask extends AsyncTask<String, Void, Integer> {
                 + SettingsPrefs.getString(activity, "key_login_token");
 
         HttpHelper httpHelper = new HttpHelper(activity);
-        BasicNameValuePair valuePair1 = new BasicNameValuePair("menu.name", activity.nameEdit.getText().toString());
-        BasicNameValuePair valuePair2 = new BasicNameValuePair("menu.price", activity.priceEdit.getText().toString());
-        BasicNameValuePair valuePair3 = new BasicNameValuePair("menu.vipprice", activity.vipPriceEdit.getText().toString());
+        BasicNameValuePair namePair = new BasicNameValuePair("menu.name", activity.nameEdit.getText().toString());
+        BasicNameValuePair pricePair = new BasicNameValuePair("menu.price", activity.priceEdit.getText().toString());
+        BasicNameValuePair vipPricePair = new BasicNameValuePair("menu.vipprice", activity.vipPriceEdit.getText().toString());
         // The image url defaults to empty. params[0] carries the server image name when an image
         // was uploaded.
-        BasicNameValuePair valuePair4 = new BasicNameValuePair("menu.imageurl", "");
-        BasicNameValuePair valuePair5 = new BasicNameValuePair("menu.discount", activity.discountEdit.getText().toString());
+        BasicNameValuePair imageUrlPair = new BasicNameValuePair("menu.imageurl", "");
+        BasicNameValuePair discountPair = new BasicNameValuePair("menu.discount", activity.discountEdit.getText().toString());
 
         if (params[0] != null) { // only when use has choice a image to upload
-            valuePair4 = new BasicNameValuePair("menu.imageurl", params[0]);
+            imageUrlPair = new BasicNameValuePair("menu.imageurl", params[0]);
         }
 
-        BasicNameValuePair valuePair7 = new BasicNameValuePair("menu.tid", String.valueOf(activity.typeId));
+        BasicNameValuePair typePair = new BasicNameValuePair("menu.tid", String.valueOf(activity.typeId));
 
         int flagValue = 0;
         // The spinner position indexes menu_flag_values, so the array order must match the spinner
@@ -65,27 +65,27 @@ class AddMenuTask extends AsyncTask<String, Void, Integer> {
             flagValue = activity.getResources().getIntArray(R.array.menu_flag_values)[activity.flagSpinner.getSelectedItemPosition()];
         }
 
-        BasicNameValuePair valuePair8 = new BasicNameValuePair("menu.istj", activity.recommendCheck.isChecked() ? "1" : "0");
-        BasicNameValuePair valuePair9 = new BasicNameValuePair("menu.taste", String.valueOf(activity.tasteId));
+        BasicNameValuePair recommendPair = new BasicNameValuePair("menu.istj", activity.recommendCheck.isChecked() ? "1" : "0");
+        BasicNameValuePair tastePair = new BasicNameValuePair("menu.taste", String.valueOf(activity.tasteId));
         // amount is always sent as 0 for a new item.
-        BasicNameValuePair valuePair10 = new BasicNameValuePair("menu.amount", String.valueOf(0));
+        BasicNameValuePair amountPair = new BasicNameValuePair("menu.amount", String.valueOf(0));
         // remark is sent with a leading space, so an empty remark posts " ".
-        BasicNameValuePair valuePair11 = new BasicNameValuePair("menu.remark", " " + activity.remarkEdit.getText().toString());
+        BasicNameValuePair remarkPair = new BasicNameValuePair("menu.remark", " " + activity.remarkEdit.getText().toString());
 
-        BasicNameValuePair valuePair12 = new BasicNameValuePair("menu.flag", String.valueOf(flagValue));
+        BasicNameValuePair flagPair = new BasicNameValuePair("menu.flag", String.valueOf(flagValue));
 
         List<BasicNameValuePair> listValue = new ArrayList<BasicNameValuePair>();
-        listValue.add(valuePair1);
-        listValue.add(valuePair2);
-        listValue.add(valuePair3);
-        listValue.add(valuePair4);
-        listValue.add(valuePair7);
-        listValue.add(valuePair9);
-        listValue.add(valuePair10);
-        listValue.add(valuePair5);
-        listValue.add(valuePair11);
-        listValue.add(valuePair12);
-        listValue.add(valuePair8);
+        listValue.add(namePair);
+        listValue.add(pricePair);
+        listValue.add(vipPricePair);
+        listValue.add(imageUrlPair);
+        listValue.add(typePair);
+        listValue.add(tastePair);
+        listValue.add(amountPair);
+        listValue.add(discountPair);
+        listValue.add(remarkPair);
+        listValue.add(flagPair);
+        listValue.add(recommendPair);
 
 
         try {

@@ -44,19 +44,19 @@ class UpdateMenuTask extends AsyncTask<String, Void, Integer> {
                 + SettingsPrefs.getString(activity, "key_login_token");
 
         HttpHelper httpHelper = new HttpHelper(activity);
-        BasicNameValuePair valuePair0 = new BasicNameValuePair("menu.id", String.valueOf(activity.menu.id));
-        BasicNameValuePair valuePair1 = new BasicNameValuePair("menu.name", activity.nameEdit.getText().toString());
-        BasicNameValuePair valuePair2 = new BasicNameValuePair("menu.price", activity.priceEdit.getText().toString());
+        BasicNameValuePair idPair = new BasicNameValuePair("menu.id", String.valueOf(activity.menu.id));
+        BasicNameValuePair namePair = new BasicNameValuePair("menu.name", activity.nameEdit.getText().toString());
+        BasicNameValuePair pricePair = new BasicNameValuePair("menu.price", activity.priceEdit.getText().toString());
         // Without a new upload, the item's existing image url is sent again, so the image is kept.
-        BasicNameValuePair valuePair3 = new BasicNameValuePair("menu.imageurl", activity.menu.imageUrl);
+        BasicNameValuePair imageUrlPair = new BasicNameValuePair("menu.imageurl", activity.menu.imageUrl);
 
         if (params[0] != null) { // only when use has choice a image to upload
-            valuePair3 = new BasicNameValuePair("menu.imageurl", params[0]);
+            imageUrlPair = new BasicNameValuePair("menu.imageurl", params[0]);
         }
 
-        BasicNameValuePair valuePair4 = new BasicNameValuePair("menu.tid", String.valueOf(activity.typeId));
+        BasicNameValuePair typePair = new BasicNameValuePair("menu.tid", String.valueOf(activity.typeId));
 
-        BasicNameValuePair valuePair5 = new BasicNameValuePair("menu.taste", String.valueOf(activity.tasteId));
+        BasicNameValuePair tastePair = new BasicNameValuePair("menu.taste", String.valueOf(activity.tasteId));
 
         int flagValue = 0;
         // The spinner position indexes menu_flag_values, so the array order must match the spinner
@@ -65,26 +65,26 @@ class UpdateMenuTask extends AsyncTask<String, Void, Integer> {
             flagValue = activity.getResources().getIntArray(R.array.menu_flag_values)[activity.flagSpinner.getSelectedItemPosition()];
         }
 
-        BasicNameValuePair valuePair6 = new BasicNameValuePair("menu.istj", activity.recommendCheck.isChecked() ? "1" : "0");
+        BasicNameValuePair recommendPair = new BasicNameValuePair("menu.istj", activity.recommendCheck.isChecked() ? "1" : "0");
         // amount is sent as 0 on every update.
-        BasicNameValuePair valuePair7 = new BasicNameValuePair("menu.amount", String.valueOf(0));
-        BasicNameValuePair valuePair8 = new BasicNameValuePair("menu.discount", activity.discountEdit.getText().toString());
+        BasicNameValuePair amountPair = new BasicNameValuePair("menu.amount", String.valueOf(0));
+        BasicNameValuePair discountPair = new BasicNameValuePair("menu.discount", activity.discountEdit.getText().toString());
         // Unlike the add form, remark is sent without a leading space.
-        BasicNameValuePair valuePair9 = new BasicNameValuePair("menu.remark", activity.remarkEdit.getText().toString());
-        BasicNameValuePair valuePair10 = new BasicNameValuePair("menu.flag", String.valueOf(flagValue));
+        BasicNameValuePair remarkPair = new BasicNameValuePair("menu.remark", activity.remarkEdit.getText().toString());
+        BasicNameValuePair flagPair = new BasicNameValuePair("menu.flag", String.valueOf(flagValue));
 
         List<BasicNameValuePair> listValue = new ArrayList<BasicNameValuePair>();
-        listValue.add(valuePair0);
-        listValue.add(valuePair1);
-        listValue.add(valuePair2);
-        listValue.add(valuePair3);
-        listValue.add(valuePair4);
-        listValue.add(valuePair5);
-        listValue.add(valuePair7);
-        listValue.add(valuePair8);
-        listValue.add(valuePair9);
-        listValue.add(valuePair10);
-        listValue.add(valuePair6);
+        listValue.add(idPair);
+        listValue.add(namePair);
+        listValue.add(pricePair);
+        listValue.add(imageUrlPair);
+        listValue.add(typePair);
+        listValue.add(tastePair);
+        listValue.add(amountPair);
+        listValue.add(discountPair);
+        listValue.add(remarkPair);
+        listValue.add(flagPair);
+        listValue.add(recommendPair);
 
 
         try {
