@@ -55,11 +55,11 @@ public class MenuEditActivity extends BaseActivity implements View.OnClickListen
     private TextView tasteTipText;  // 口味提示
     
     boolean uploading = false;      // 是否正在提交数据
+    boolean imageUploading = false;  // 是否正在上传图片
     /**
      * imagePath stays null while only the existing server picture is shown, so publish resubmits
      * without an upload unless a new picture was taken or picked.
      */
-    boolean imageUploading = false;  // 是否正在上传图片
     String imagePath = null;
     /** The camera's output file; it becomes imagePath only when the camera returns RESULT_OK. */
     private String cameraPath = null;

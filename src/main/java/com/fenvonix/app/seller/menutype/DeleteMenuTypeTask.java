@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class DeleteMenuTypeTask extends AsyncTask{
 
 	/**
-	 * Deletes a menu type on the server, then locally on success.
+	 * The list whose selected type is deleted on the server, then locally on success.
 	 */
 	final MenuTypeListActivity activity;
 	
