@@ -192,7 +192,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 		listView.setAdapter(orderAdapter);
 		listView.setOnScrollListener(this);
 		// Posted so the first load starts once the layout is attached, with the spinner showing.
-		refreshLayout.post(new RefreshRunnable(this));
+		refreshLayout.post(new BusinessRefreshRunnable(this));
 		return root;
 	}
 

@@ -27,11 +27,11 @@ class ConfirmDialogListener implements
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// Without a network no task starts and no progress dialog is shown.
 		if (CommonUtils.isNetworkAvailable(fragment.getActivity())) {
-			(new MakeOrderTask2(fragment))
+			(new KitchenMakeOrderTask(fragment))
 					.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { code, did });
-			// Dismissed in MakeOrderTask2's result handler, on success and on failure alike.
+			// Dismissed in KitchenMakeOrderTask's result handler, on success and on failure alike.
 			fragment.showProgress(R.string.message_serving);
 		} else {
 			fragment.showShortToast(R.string.toast_network_error);

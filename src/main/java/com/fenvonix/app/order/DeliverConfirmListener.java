@@ -8,7 +8,7 @@ import com.fenvonix.app.utils.CommonUtils;
 
 /**
  * Dialog button handler that posts the serviceissue request for one order through
- * DeliverOrderTask2.
+ * BusinessDeliverOrderTask.
  */
 class DeliverConfirmListener implements DialogInterface.OnClickListener {
 	private final String orderCode;
@@ -28,7 +28,7 @@ class DeliverConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			// THREAD_POOL_EXECUTOR runs the request alongside other tasks instead of queuing it on
 			// the serial executor.
-			new DeliverOrderTask2(fragment).executeOnExecutor(
+			new BusinessDeliverOrderTask(fragment).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] {orderCode,orderDid });
 			fragment.showProgress( R.string.message_deliverying);
 		}

@@ -25,11 +25,11 @@ class DeliveryConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Without a network only a toast is shown. Otherwise the order and detail ids are posted,
-		// and the progress stays up until DeliverOrderTask dismisses it.
+		// and the progress stays up until WaiterDeliverOrderTask dismisses it.
 		if (CommonUtils.isNetworkAvailable(fragment.getActivity()) == false) {
 			fragment.showShortToast(R.string.toast_network_error);
 		} else {
-			new DeliverOrderTask(fragment).executeOnExecutor(
+			new WaiterDeliverOrderTask(fragment).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, orderId, orderDetailId);
 
 			fragment.showProgress(R.string.message_deliverying);

@@ -53,7 +53,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 	int pageSize = 5, loadMode = 0;// 0-初始 1-下拉刷新 2-滑动到底部加载
 
 	// 监听是否有新订单
-	private BroadcastReceiver newOrderReceiver = new NewOrderReceiver2(this);
+	private BroadcastReceiver newOrderReceiver = new KitchenNewOrderReceiver(this);
 	private IntentFilter filter;// 广播过滤器
 
 	private View.OnClickListener clickListener = new OrderClickListener(this);
@@ -99,7 +99,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 		listView.setOnScrollListener(this);
 
 		// Posted so the first load starts once the view is attached and the spinner can be shown.
-		refreshLayout.post(new RefreshRunnable2(this));
+		refreshLayout.post(new KitchenRefreshRunnable(this));
 		return view;
 	}
 

@@ -7,7 +7,7 @@ import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
 
 /**
- * Dialog button handler that posts the issue request for one order through MakeOrderTask.
+ * Dialog button handler that posts the issue request for one order through BusinessMakeOrderTask.
  */
 class ServeConfirmListener implements DialogInterface.OnClickListener {
 	final BusinessOrderFragment fragment;
@@ -29,7 +29,7 @@ class ServeConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			// The request uses the thread pool, so it does not wait behind other tasks on the
 			// serial executor.
-			new MakeOrderTask(fragment).executeOnExecutor(
+			new BusinessMakeOrderTask(fragment).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] {orderCode,orderDid });
 			fragment.showProgress(R.string.message_serving);
 		}

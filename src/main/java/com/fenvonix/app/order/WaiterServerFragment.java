@@ -52,7 +52,7 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 	private int							lastVisibleItem;
 	int									lastPage;
 
-	private BroadcastReceiver			newOrderReceiver		= new NewOrderReceiver(this);
+	private BroadcastReceiver			newOrderReceiver		= new WaiterNewOrderReceiver(this);
 
 	private OnClickListener				assignClickListener	= new WaiterAssignClickListener(this);
 	private OnClickListener				cancelRequestClickListener = new WaiterCancelRequestClickListener(this);
@@ -156,7 +156,7 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 		filter.addAction("com.fenvonix.seller.action.order.requestcancle");
 		filter.addAction("com.fenvonix.seller.action.order.canceledsuccess");
 		filter.addAction("com.fenvonix.seller.action.order.canceledfailed");
-		// Kept so NewOrderReceiver can cancel notification id 0.
+		// Kept so WaiterNewOrderReceiver can cancel notification id 0.
 		notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 /**
  * Posts /order/serviceissue for one order. params[0] is the order code (oid) and params[1] is did.
  */
-class DeliverOrderTask2 extends AsyncTask<String, Void, String> {
+class BusinessDeliverOrderTask extends AsyncTask<String, Void, String> {
 	final BusinessOrderFragment fragment;
-	DeliverOrderTask2(BusinessOrderFragment fm) {
+	BusinessDeliverOrderTask(BusinessOrderFragment fm) {
 		this.fragment = fm;
 	}
 

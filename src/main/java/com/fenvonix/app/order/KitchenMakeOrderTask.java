@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Marks one dish of an order as served and reloads page 1 on success. Params are {orderCode,
  * dishId}.
  */
-class MakeOrderTask2 extends AsyncTask {
+class KitchenMakeOrderTask extends AsyncTask {
 
 	final KitchenOrderFragment fragment;
 
-	MakeOrderTask2(KitchenOrderFragment owner) {
+	KitchenMakeOrderTask(KitchenOrderFragment owner) {
 		fragment = owner;
 	}
 

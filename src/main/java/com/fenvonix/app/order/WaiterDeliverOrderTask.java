@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Posts the serve request for one order detail. The result is the raw response, or null when the
  * request throws.
  */
-class DeliverOrderTask extends AsyncTask<String, Void, String>
+class WaiterDeliverOrderTask extends AsyncTask<String, Void, String>
 {
 	final WaiterServerFragment	fragment;
 
-	DeliverOrderTask(WaiterServerFragment fragment) {
+	WaiterDeliverOrderTask(WaiterServerFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

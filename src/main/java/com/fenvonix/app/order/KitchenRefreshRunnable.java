@@ -1,10 +1,10 @@
 package com.fenvonix.app.order;
 
-class RefreshRunnable2 implements Runnable {
+class KitchenRefreshRunnable implements Runnable {
 
 	final KitchenOrderFragment fragment;
 
-	RefreshRunnable2(KitchenOrderFragment owner) {
+	KitchenRefreshRunnable(KitchenOrderFragment owner) {
 		fragment = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.fenvonix.app.order;
 /**
  * Shows the refresh spinner first, then loads page 1 and calls onRefresh.
  */
-class RefreshRunnable implements Runnable {
+class BusinessRefreshRunnable implements Runnable {
 
 	final BusinessOrderFragment fragment;
-	RefreshRunnable(BusinessOrderFragment fm){
+	BusinessRefreshRunnable(BusinessOrderFragment fm){
 		this.fragment = fm;
 	}
 	@Override

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 /**
  * Posts /order/issue for one order. params[0] is the order code (oid) and params[1] is did.
  */
-class MakeOrderTask extends AsyncTask<String, Void, String> {
+class BusinessMakeOrderTask extends AsyncTask<String, Void, String> {
 	final BusinessOrderFragment fragment;
-	MakeOrderTask(BusinessOrderFragment fm) {
+	BusinessMakeOrderTask(BusinessOrderFragment fm) {
 		this.fragment = fm;
 	}
 

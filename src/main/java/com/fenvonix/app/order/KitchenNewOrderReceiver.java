@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class NewOrderReceiver2 extends BroadcastReceiver {
+class KitchenNewOrderReceiver extends BroadcastReceiver {
 
 	final KitchenOrderFragment fragment;
 
-	NewOrderReceiver2(KitchenOrderFragment owner) {
+	KitchenNewOrderReceiver(KitchenOrderFragment owner) {
 		fragment = owner;
 	}
 

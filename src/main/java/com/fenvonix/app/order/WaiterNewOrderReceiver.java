@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Any order broadcast reloads page 1 in mode 0 and clears notification id 0.
  */
-class NewOrderReceiver extends BroadcastReceiver {
+class WaiterNewOrderReceiver extends BroadcastReceiver {
 	final WaiterServerFragment fragment;
 
-	NewOrderReceiver(WaiterServerFragment fragment) {
+	WaiterNewOrderReceiver(WaiterServerFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
