@@ -130,7 +130,7 @@ class GetOrderListTask extends AsyncTask {
 
 	protected void finishCancelled(String s) {
 		fragment.loading = false;
-		KitchenOrderFragment.accessFinishLoading(fragment, false);
+		fragment.finishLoading(false);
 
 	}
 
@@ -145,19 +145,19 @@ class GetOrderListTask extends AsyncTask {
 				if (jobj.getInt("code") == 1) {
 					JSONObject retobj = jobj.getJSONObject("ret");
 					parseOrders(retobj);
-					KitchenOrderFragment.accessFinishLoading(fragment, true);
+					fragment.finishLoading(true);
 				} else {
-					KitchenOrderFragment.accessFinishLoading(fragment, false);
+					fragment.finishLoading(false);
 					fragment.showLongToast(jobj.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				KitchenOrderFragment.accessFinishLoading(fragment, false);
+				fragment.finishLoading(false);
 				fragment.showShortToast(R.string.toast_get_orderlist_fail);
 			}
 		} else {
 			fragment.showShortToast(R.string.toast_get_orderlist_fail);
-			KitchenOrderFragment.accessFinishLoading(fragment, false);
+			fragment.finishLoading(false);
 		}
 	}
 

@@ -82,7 +82,7 @@ class KitchenMakeOrderTask extends AsyncTask {
 				if (i == 1) {
 					// Reloads page 1 so the list reflects the served dish.
 					fragment.loadMode = 0;
-					KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
+					fragment.loadOrders(1, fragment.pageSize);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

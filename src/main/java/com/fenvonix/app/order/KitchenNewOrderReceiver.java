@@ -16,7 +16,7 @@ class KitchenNewOrderReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Mode 0 makes the task replace the list with page 1.
 		fragment.loadMode = 0;
-		KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
+		fragment.loadOrders(1, fragment.pageSize);
 		if (fragment.notificationManager != null) {
 			// Clears the notification with id 0 once a reload has been started.
 			fragment.notificationManager.cancel(0);

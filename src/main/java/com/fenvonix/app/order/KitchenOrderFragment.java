@@ -58,19 +58,6 @@ public class KitchenOrderFragment extends BaseFragment implements
 
 	private View.OnClickListener clickListener = new OrderClickListener(this);
 
-	// 供同包的监听器和任务调用
-	static void accessLoadOrders(KitchenOrderFragment fragment, int pageIndex, int pageSize) {
-		fragment.loadOrders(pageIndex, pageSize);
-	}
-
-	static void accessConfirmMakeOrder(KitchenOrderFragment fragment, String code, String did) {
-		fragment.confirmMakeOrder(code, did);
-	}
-
-	static void accessFinishLoading(KitchenOrderFragment fragment, boolean success) {
-		fragment.finishLoading(success);
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -194,7 +181,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 		}
 	}
 
-	private void loadOrders(final int pageIndex,final int pageSize) {
+	void loadOrders(final int pageIndex,final int pageSize) {
 		if (!CommonUtils.isNetworkAvailable(getActivity())) {
 			showShortToast(getResources().getString(R.string.toast_network_error));
 			finishLoading(false);
@@ -213,7 +200,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 	}
 
 	// 结束刷新
-	private void finishLoading(boolean success) {
+	void finishLoading(boolean success) {
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(ProgressBar.GONE);
 		// A successful reload (refresh, broadcast or action) loaded page 1, so paging restarts there.
@@ -226,7 +213,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 		}
 	}
 
-	private void confirmMakeOrder(final String code, final String did) {
+	void confirmMakeOrder(final String code, final String did) {
 		showConfirmDialog("提示 ", "确认出菜吗？", "确认",new ConfirmDialogListener(this,code, did), "取消",
 				new CancelDialogListener(this));
 	}// 出菜

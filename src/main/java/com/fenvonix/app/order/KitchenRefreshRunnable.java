@@ -12,7 +12,7 @@ class KitchenRefreshRunnable implements Runnable {
 	public void run() {
 		// Turns on the spinner that finishLoading later turns off.
 		fragment.refreshLayout.setRefreshing(true);
-		KitchenOrderFragment.accessLoadOrders(fragment, 1, fragment.pageSize);
+		fragment.loadOrders(1, fragment.pageSize);
 		fragment.onRefresh();
 	}
 }

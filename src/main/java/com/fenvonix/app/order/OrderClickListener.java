@@ -23,7 +23,7 @@ class OrderClickListener implements View.OnClickListener {
 		.append(orderentity.did).toString())
 		;
 	       // code and did are passed on as strings; the int did becomes its decimal text.
-	       KitchenOrderFragment.accessConfirmMakeOrder(fragment, (new StringBuilder(String.valueOf(orderentity.code)))
+	       fragment.confirmMakeOrder((new StringBuilder(String.valueOf(orderentity.code)))
 				.toString(), (new StringBuilder(String.valueOf(orderentity.did))).toString())
 	       ;
 	}
