@@ -142,7 +142,7 @@ class AgreedOrderListTask extends
 		super.onCancelled(result);
 		
 		activity.loading = false;
-		CancelOrderAgreedActivity.resetLoadState(activity, false);
+		activity.resetLoadState(false);
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ class AgreedOrderListTask extends
 
 		if (result == null) {
 			activity.showToast(R.string.toast_search_menulist_fail);
-			CancelOrderAgreedActivity.resetLoadState(activity, false);
+			activity.resetLoadState(false);
 		} else {
 			try {
 				KDLogger.debug("GetOrderListTask result = " + result);
@@ -161,15 +161,15 @@ class AgreedOrderListTask extends
 				if (jsonObj.getInt("code") == 1) {
 					// Load state is reset before parsing. A parse error after this point calls
 					// resetLoadState again, with false.
-					CancelOrderAgreedActivity.resetLoadState(activity, true);
+					activity.resetLoadState(true);
 					parseOrders(jsonObj.getJSONObject("ret"));
 				} else {
-					CancelOrderAgreedActivity.resetLoadState(activity, false);
+					activity.resetLoadState(false);
 					activity.showToast(jsonObj.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CancelOrderAgreedActivity.resetLoadState(activity, false);
+				activity.resetLoadState(false);
 				activity.showToast(R.string.toast_search_menulist_fail);
 			}
 		}

@@ -14,8 +14,7 @@ class AgreedRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.refreshLayout.setRefreshing(true);
-		CancelOrderAgreedActivity.loadPage(activity, 1,
-				activity.pageSize);
+		activity.loadPage(1, activity.pageSize);
 		activity.onRefresh();
 	}
 

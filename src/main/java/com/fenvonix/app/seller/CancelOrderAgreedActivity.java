@@ -60,7 +60,7 @@ public class CancelOrderAgreedActivity extends BaseActivity implements SwipeRefr
 	/**
 	 * 加载某页的数据
 	 */
-	private void loadPage(int page, int pageSize) {
+	void loadPage(int page, int pageSize) {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			showToast(getResources().getString(R.string.toast_network_error)); // 断网提示
 			resetLoadState(false);
@@ -76,7 +76,7 @@ public class CancelOrderAgreedActivity extends BaseActivity implements SwipeRefr
 	/**
 	 * 刷新完成后重置状态
 	 */
-	private void resetLoadState(boolean result) {
+	void resetLoadState(boolean result) {
 		// Hides both spinners. A successful pull-down sets page to 1. A failed next-page load
 		// undoes the increment from loadNextPage.
 		refreshLayout.setRefreshing(false);
@@ -239,13 +239,5 @@ public class CancelOrderAgreedActivity extends BaseActivity implements SwipeRefr
 				loadNextPage();
 			}
 		}
-	}
-
-	static void loadPage(CancelOrderAgreedActivity activity, int page, int pageSize) {
-		activity.loadPage(page, pageSize);
-	}
-
-	static void resetLoadState(CancelOrderAgreedActivity activity, boolean result) {
-		activity.resetLoadState(result);
 	}
 }

@@ -143,7 +143,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 		super.onCancelled(result);
 		
 		activity.loading = false;
-		CancelOrderRejectActivity.resetLoadState(activity, false);
+		activity.resetLoadState(false);
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 
 		if (result == null) {
 			activity.showToast(R.string.toast_search_menulist_fail);
-			CancelOrderRejectActivity.resetLoadState(activity, false);
+			activity.resetLoadState(false);
 		} else {
 			try {
 				KDLogger.debug("GetOrderListTask result = " + result);
@@ -162,15 +162,15 @@ class RejectOrderListTask extends AsyncTask<Integer, Void, String> {
 				if (jsonObj.getInt("code") == 1) {
 					// Load state is reset before parsing. A parse error after this point calls
 					// resetLoadState again, with false.
-					CancelOrderRejectActivity.resetLoadState(activity, true);
+					activity.resetLoadState(true);
 					parseOrders(jsonObj.getJSONObject("ret"));
 				} else {
-					CancelOrderRejectActivity.resetLoadState(activity, false);
+					activity.resetLoadState(false);
 					activity.showToast(jsonObj.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CancelOrderRejectActivity.resetLoadState(activity, false);
+				activity.resetLoadState(false);
 				activity.showToast(R.string.toast_search_menulist_fail);
 			}
 		}

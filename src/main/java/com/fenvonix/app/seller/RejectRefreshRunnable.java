@@ -13,7 +13,7 @@ class RejectRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.refreshLayout.setRefreshing(true);
-		CancelOrderRejectActivity.loadPage(activity, 1, activity.pageSize);
+		activity.loadPage(1, activity.pageSize);
 		activity.onRefresh();
 	}
 }
