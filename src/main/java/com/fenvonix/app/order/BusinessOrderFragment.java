@@ -56,7 +56,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 
 	private OnClickListener				serveClickListener		= new MakeOrderClickListener(this);
 	private OnClickListener				cancelClickListener		= new RequestCancelClickListener(this);
-	private OnClickListener				assignClickListener		= new CancelOrderClickListener(this);
+	private OnClickListener				assignClickListener		= new AssignClickListener(this);
 
 	/**
 	 * Starts a list task unless one is marked loading. With no network, or while loading, it only
@@ -141,7 +141,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 	}
 	final void confirmAssign(String orderNo, String detailId)
 	{
-		showConfirmDialog("提示 ", "确认派菜吗？", "确认", new DeliverConfirmListener(this, orderNo, detailId), "取消", new DismissListener(this));
+		showConfirmDialog("提示 ", "确认派菜吗？", "确认", new DeliverConfirmListener(this, orderNo, detailId), "取消", new DeliverDismissListener(this));
 	}
 
 	@Override

@@ -94,13 +94,13 @@ public class CancelRequestFragment extends BaseFragment implements SwipeRefreshL
 		}
 	}
 	
-	void confirmCancel(String code ,String did)
+	void confirmReject(String code ,String did)
 	{
-		showConfirmDialog("\u63d0\u793a ", "\u786e\u8ba4\u62d2\u7edd\u64a4\u5355\u5417\uff1f", "\u786e\u8ba4", new RejectConfirmListener(this, code, did), "\u53d6\u6d88", new RejectCancelListener(this));
+		showConfirmDialog("\u63d0\u793a ", "\u786e\u8ba4\u62d2\u7edd\u64a4\u5355\u5417\uff1f", "\u786e\u8ba4", new RejectConfirmListener(this, code, did), "\u53d6\u6d88", new RejectDismissListener(this));
 	}
 
 	final void confirmAgree(String code, String did) {
-		showConfirmDialog("\u63d0\u793a ", "\u786e\u8ba4\u540c\u610f\u64a4\u5355\u5417\uff1f", "\u786e\u8ba4", new AgreeConfirmListener(this, code, did), "\u53d6\u6d88", new AgreeCancelListener(this));
+		showConfirmDialog("\u63d0\u793a ", "\u786e\u8ba4\u540c\u610f\u64a4\u5355\u5417\uff1f", "\u786e\u8ba4", new AgreeConfirmListener(this, code, did), "\u53d6\u6d88", new AgreeDismissListener(this));
 	}
 
 

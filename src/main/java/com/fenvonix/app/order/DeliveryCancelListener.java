@@ -3,7 +3,7 @@ package com.fenvonix.app.order;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the serve prompt; it does nothing.
+ * Cancel button of the assign prompt; it does nothing.
  */
 class DeliveryCancelListener implements DialogInterface.OnClickListener
 {

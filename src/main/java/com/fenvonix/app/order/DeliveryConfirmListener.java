@@ -7,7 +7,7 @@ import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
 
 /**
- * Confirm button of the serve prompt in WaiterServerFragment.
+ * Confirm button of the assign prompt in WaiterServerFragment.
  */
 class DeliveryConfirmListener implements DialogInterface.OnClickListener {
 	private final String orderId;

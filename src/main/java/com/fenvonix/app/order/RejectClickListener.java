@@ -19,6 +19,6 @@ class RejectClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		OrderItem orderitem = (OrderItem) view.getTag();
 		KDLogger.debug((new StringBuilder("onRejectListener code = ")).append(orderitem.code).append(",did = ").append(orderitem.did).toString());
-		fragment.confirmCancel(orderitem.code + "", orderitem.did + "");
+		fragment.confirmReject(orderitem.code + "", orderitem.did + "");
 	}
 }

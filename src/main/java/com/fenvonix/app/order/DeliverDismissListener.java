@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Click handler with an empty body. Pressing this button has no side effect here.
  */
-class DismissListener implements DialogInterface.OnClickListener {
+class DeliverDismissListener implements DialogInterface.OnClickListener {
 	final BusinessOrderFragment fragment;
-	DismissListener(BusinessOrderFragment fm){
+	DeliverDismissListener(BusinessOrderFragment fm){
 		fragment = fm;
 	}
 	@Override

@@ -2,10 +2,10 @@ package com.fenvonix.app.order;
 
 import android.content.DialogInterface;
 
-class AgreeCancelListener implements android.content.DialogInterface.OnClickListener {
+class RejectDismissListener implements android.content.DialogInterface.OnClickListener {
 	final CancelRequestFragment fragment;
 	
-	AgreeCancelListener(CancelRequestFragment cancelRequestFragment) {
+	RejectDismissListener(CancelRequestFragment cancelRequestFragment) {
 		fragment = cancelRequestFragment;
 	}
 

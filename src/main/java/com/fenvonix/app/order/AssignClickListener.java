@@ -7,10 +7,10 @@ import com.fenvonix.app.model.OrderItem;
 /**
  * Opens confirmAssign for the OrderItem held in the view tag, passing its code and did.
  */
-class CancelOrderClickListener implements View.OnClickListener {
+class AssignClickListener implements View.OnClickListener {
 	final BusinessOrderFragment fragment;
 
-	CancelOrderClickListener(BusinessOrderFragment fm) {
+	AssignClickListener(BusinessOrderFragment fm) {
 		this.fragment = fm;
 	}
 

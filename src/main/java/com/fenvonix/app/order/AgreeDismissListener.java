@@ -2,10 +2,10 @@ package com.fenvonix.app.order;
 
 import android.content.DialogInterface;
 
-class RejectCancelListener implements android.content.DialogInterface.OnClickListener {
+class AgreeDismissListener implements android.content.DialogInterface.OnClickListener {
 	final CancelRequestFragment fragment;
 	
-	RejectCancelListener(CancelRequestFragment cancelRequestFragment) {
+	AgreeDismissListener(CancelRequestFragment cancelRequestFragment) {
 		fragment = cancelRequestFragment;
 	}
 
