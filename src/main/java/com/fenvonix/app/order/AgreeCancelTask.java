@@ -34,14 +34,14 @@ class AgreeCancelTask extends AsyncTask {
 			cancel(true);
 		} else {
 			String token = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
-			String deliverOrderTaskUrl = (new StringBuilder(String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append("/order/cancel?token=").append(token)
-					.append("&oid=").append(orderIds[0]).append("&did=").append(orderIds[1]).toString();
+			String agreeCancelUrl = ServerConfig.getServerUrl(fragment.getActivity()) + "/order/cancel?token=" + token
+					+ "&oid=" + orderIds[0] + "&did=" + orderIds[1];
 			// the login token is masked in the log
-			KDLogger.debug((new StringBuilder("deliveryOrderTaskUrl = ")).append(deliverOrderTaskUrl.replace("token=" + token, "token=***")).toString());
+			KDLogger.debug("deliveryOrderTaskUrl = " + agreeCancelUrl.replace("token=" + token, "token=***"));
 
 			HttpHelper httpHelper = new HttpHelper(fragment.getActivity());
 			try {
-				result = httpHelper.post(deliverOrderTaskUrl, null);
+				result = httpHelper.post(agreeCancelUrl, null);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException ioexception) {
@@ -59,7 +59,7 @@ class AgreeCancelTask extends AsyncTask {
 	 */
 	protected void handleAgreeResult(String result) {
 		super.onPostExecute(result);
-		KDLogger.debug((new StringBuilder("AgreeRequestTask result= ")).append(result).toString());
+		KDLogger.debug("AgreeRequestTask result= " + result);
 		fragment.dismissProgress();
 		if (result==null) {
 			fragment.showLongToast(R.string.toast_agreeCancel_fail);
@@ -80,11 +80,11 @@ class AgreeCancelTask extends AsyncTask {
 	};
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return requestAgreeCancel((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return requestAgreeCancel((String[]) params);
 	}
 	@Override
-	protected void onPostExecute(Object arg0) {
-		handleAgreeResult((String) arg0);
+	protected void onPostExecute(Object result) {
+		handleAgreeResult((String) result);
 	}
 }

@@ -79,10 +79,10 @@ class CancelOrderListTask extends AsyncTask {
 		String token = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
 		
 		HttpHelper httpHelper = new HttpHelper(fragment.getActivity());
-		ArrayList params2 = new ArrayList();
+		ArrayList pairs = new ArrayList();
 		
-		StringBuffer orderListUrl = new StringBuffer((new StringBuilder(String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append("/order/orderstatistics?token=")
-				.append(token).toString());
+		StringBuffer orderListUrl = new StringBuffer(ServerConfig.getServerUrl(fragment.getActivity()) + "/order/orderstatistics?token="
+				+ token);
 		orderListUrl.append("&pn="+pn);
 		orderListUrl.append("&ps="+ps);
 		orderListUrl.append("&status=1");
@@ -94,17 +94,17 @@ class CancelOrderListTask extends AsyncTask {
 			orderListUrl.append("&tid="+menuId);
 		}
 		// the login token is masked in the log
-		KDLogger.debug((new StringBuilder("GetRequestCancelOrderListTask url = ")).append(orderListUrl.toString().replace("token=" + token, "token=***")).toString());
+		KDLogger.debug("GetRequestCancelOrderListTask url = " + orderListUrl.toString().replace("token=" + token, "token=***"));
 		
 		String result = null;
 		try
 		{
-			result = httpHelper.post(orderListUrl.toString(), params2);
+			result = httpHelper.post(orderListUrl.toString(), pairs);
 
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
-			KDLogger.error((new StringBuilder("GetRequestCancelOrderListTask error:")).append(exception).toString());
+			KDLogger.error("GetRequestCancelOrderListTask error:" + exception);
 			result = null;
 		}
 		return result;
@@ -133,7 +133,7 @@ class CancelOrderListTask extends AsyncTask {
 			fragment.finishLoading(false);
 		} else {
 			try {
-				KDLogger.debug((new StringBuilder("GetOrderListTask result = ")).append(result).toString());
+				KDLogger.debug("GetOrderListTask result = " + result);
 
 				JSONObject jsonResult = new JSONObject(result);
 				int code = jsonResult.getInt("code");
@@ -157,17 +157,17 @@ class CancelOrderListTask extends AsyncTask {
 	
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchCancelOrders((Integer[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchCancelOrders((Integer[]) params);
 	}
 
 	@Override
-	protected void onCancelled(Object arg0) {
-		handleCancelled((String) arg0);
+	protected void onCancelled(Object result) {
+		handleCancelled((String) result);
 	}
 
 	@Override
-	protected void onPostExecute(Object arg0) {
-		handleResult((String) arg0);
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
 	}
 }

@@ -87,7 +87,7 @@ class GetOrderListTask extends AsyncTask {
 			fragment.showShortToast(R.string.text_onGoingOrder_empty);
 	}
 
-	protected String requestOrders(Integer[] integerarray) {
+	protected String requestOrders(Integer[] params) {
 		// Set on the background thread and cleared again in onCancelled or onPostExecute.
 		fragment.loading = true;
 		// cancel does not stop this method, so it returns at once; onCancelled then runs.
@@ -95,15 +95,15 @@ class GetOrderListTask extends AsyncTask {
 			cancel(true);
 			return null;
 		}
-		int i = integerarray[0];
-		int j = integerarray[1];
+		int pageIndex = params[0];
+		int pageSize = params[1];
 		String token = SettingsPrefs.getString(fragment.getActivity(),
 				"key_login_token");
 		HttpHelper httphelper = new HttpHelper(fragment.getActivity());
 		StringBuffer stringbuffer = new StringBuffer(ServerConfig.getServerUrl(fragment.getActivity())
 						+ "/order/orderstatistics?" + "token=" + token);
-		stringbuffer.append("&pn=" + i);
-		stringbuffer.append("&ps=" + j);
+		stringbuffer.append("&pn=" + pageIndex);
+		stringbuffer.append("&ps=" + pageSize);
 		stringbuffer.append("&status=1");
 		stringbuffer.append("&dstatus=0,5");
 
@@ -116,16 +116,16 @@ class GetOrderListTask extends AsyncTask {
 
 		// 日志中隐藏token
 		KDLogger.debug("url = " + stringbuffer.toString().replace("token=" + token, "token=***"));
-		String context;
+		String result;
 		try {
-			context = httphelper.post(stringbuffer.toString());
+			result = httphelper.post(stringbuffer.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			KDLogger.error("GetKitchenOrderListTask error:" + e);
 			// A null result makes handleResult show the fetch-failure toast.
-			context = null;
+			result = null;
 		}
-		return context;
+		return result;
 	}
 
 	protected void finishCancelled(String s) {
@@ -134,13 +134,13 @@ class GetOrderListTask extends AsyncTask {
 
 	}
 
-	protected void handleResult(String context) {
-		super.onPostExecute(context);
+	protected void handleResult(String result) {
+		super.onPostExecute(result);
 		fragment.loading = false;
-		KDLogger.debug("GetKitchenOrderListTask result = " + context);
-		if (context != null) {
+		KDLogger.debug("GetKitchenOrderListTask result = " + result);
+		if (result != null) {
 			try {
-				JSONObject jobj = new JSONObject(context);
+				JSONObject jobj = new JSONObject(result);
 				// Code 1 means success; anything else shows the server's msg.
 				if (jobj.getInt("code") == 1) {
 					JSONObject retobj = jobj.getJSONObject("ret");

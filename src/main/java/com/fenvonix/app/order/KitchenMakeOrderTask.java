@@ -28,7 +28,7 @@ class KitchenMakeOrderTask extends AsyncTask {
 	}
 
 	protected String sendMakeOrder(String params[]) {
-		String context = null;
+		String result = null;
 		if (fragment.getActivity() == null) {
 			// Without an activity no request is made. The task is cancelled, so onPostExecute does
 			// not run.
@@ -36,25 +36,16 @@ class KitchenMakeOrderTask extends AsyncTask {
 		} else {
 			String token = SettingsPrefs.getString(
 					fragment.getActivity(), "key_login_token");
-			String url = (new StringBuilder(
-					String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append(
-					"/order/issue?token=").append(token).append("&oid=")
-					.append(params[0]).append("&did=").append(params[1])
-					.toString();
+			String url = ServerConfig.getServerUrl(fragment.getActivity()) + "/order/issue?token=" + token
+					+ "&oid=" + params[0] + "&did=" + params[1];
 
 			// 日志中隐藏token
 			KDLogger.debug("MakeOrderTaskUrl = " + url.replace("token=" + token, "token=***"));
 			HttpHelper httphelper = new HttpHelper(fragment.getActivity());
 			try {
-				if (false) {
-					throw (IOException) null;
-				}
-				if (false) {
-					throw (URISyntaxException) null;
-				}
-				// Any caught exception leaves context null, which handleMakeResult reports as a
+				// Any caught exception leaves result null, which handleMakeResult reports as a
 				// serving failure.
-				context = httphelper.post(url, null);
+				result = httphelper.post(url, null);
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
@@ -63,23 +54,23 @@ class KitchenMakeOrderTask extends AsyncTask {
 				e1.printStackTrace();
 			}
 		}
-		return context;
+		return result;
 	}
 
-	protected void handleMakeResult(String context) {
-		super.onPostExecute(context);
-		KDLogger.debug("MakeOrderTaskTask   result= " + context);
+	protected void handleMakeResult(String result) {
+		super.onPostExecute(result);
+		KDLogger.debug("MakeOrderTaskTask   result= " + result);
 		// Closes the progress dialog opened in ConfirmDialogListener before any outcome is shown.
 		fragment.dismissProgress();
-		if (context == null) {
+		if (result == null) {
 			fragment.showLongToast(R.string.toast_serving_fail);
 		} else {
 			try {
-				JSONObject jobj = new JSONObject(context);
-				int i = jobj.getInt("code");
+				JSONObject response = new JSONObject(result);
+				int code = response.getInt("code");
 				// The server's msg is shown whether or not the call succeeded.
-				fragment.showShortToast(jobj.getString("msg"));
-				if (i == 1) {
+				fragment.showShortToast(response.getString("msg"));
+				if (code == 1) {
 					// Reloads page 1 so the list reflects the served dish.
 					fragment.loadMode = 0;
 					fragment.loadOrders(1, fragment.pageSize);

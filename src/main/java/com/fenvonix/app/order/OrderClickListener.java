@@ -18,13 +18,8 @@ class OrderClickListener implements View.OnClickListener {
 		// The row's tag must hold an OrderItem. A missing tag ends in a NullPointerException on
 		// the next line.
 		OrderItem orderentity = (OrderItem)view.getTag();
-		KDLogger.debug((new StringBuilder("onMakeListener code = "))
-		.append(orderentity.code).append(",did = ")
-		.append(orderentity.did).toString())
-		;
-	       // code and did are passed on as strings; the int did becomes its decimal text.
-	       fragment.confirmMakeOrder((new StringBuilder(String.valueOf(orderentity.code)))
-				.toString(), (new StringBuilder(String.valueOf(orderentity.did))).toString())
-	       ;
+		KDLogger.debug("onMakeListener code = " + orderentity.code + ",did = " + orderentity.did);
+		// code and did are passed on as strings; the int did becomes its decimal text.
+		fragment.confirmMakeOrder("" + orderentity.code, "" + orderentity.did);
 	}
 }

@@ -35,14 +35,14 @@ class RejectCancelTask extends AsyncTask {
 		} else {
 			String token = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
 			
-			String deliverOrderTaskUrl = (new StringBuilder(String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append("/order/rejectcacel?token=").append(token)
-					.append("&oid=").append(orderIds[0]).append("&did=").append(orderIds[1]).toString();
+			String rejectCancelUrl = ServerConfig.getServerUrl(fragment.getActivity()) + "/order/rejectcacel?token=" + token
+					+ "&oid=" + orderIds[0] + "&did=" + orderIds[1];
 			// the login token is masked in the log
-			KDLogger.debug((new StringBuilder("rejestRequestUrl = ")).append(deliverOrderTaskUrl.replace("token=" + token, "token=***")).toString());
+			KDLogger.debug("rejestRequestUrl = " + rejectCancelUrl.replace("token=" + token, "token=***"));
 			
 			HttpHelper httpHelper = new HttpHelper(fragment.getActivity());
 			try {
-				result = httpHelper.post(deliverOrderTaskUrl, null);
+				result = httpHelper.post(rejectCancelUrl, null);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException ioexception) {
@@ -60,7 +60,7 @@ class RejectCancelTask extends AsyncTask {
 	 */
 	protected void handleRejectResult(String result) {
 		super.onPostExecute(result);
-		KDLogger.debug((new StringBuilder("RejectRequestTask   result= ")).append(result).toString());
+		KDLogger.debug("RejectRequestTask   result= " + result);
 		fragment.dismissProgress();
 		if (result==null) {
 			fragment.showLongToast(R.string.toast_rejectCancel_fail);
@@ -81,11 +81,11 @@ class RejectCancelTask extends AsyncTask {
 	};
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return requestRejectCancel((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return requestRejectCancel((String[]) params);
 	}
 	@Override
-	protected void onPostExecute(Object arg0) {
-		handleRejectResult((String) arg0);
+	protected void onPostExecute(Object result) {
+		handleRejectResult((String) result);
 	}
 }

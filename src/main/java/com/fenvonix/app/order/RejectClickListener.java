@@ -18,7 +18,7 @@ class RejectClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		OrderItem orderitem = (OrderItem) view.getTag();
-		KDLogger.debug((new StringBuilder("onRejectListener code = ")).append(orderitem.code).append(",did = ").append(orderitem.did).toString());
+		KDLogger.debug("onRejectListener code = " + orderitem.code + ",did = " + orderitem.did);
 		fragment.confirmReject(orderitem.code + "", orderitem.did + "");
 	}
 }
