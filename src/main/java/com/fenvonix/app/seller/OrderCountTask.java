@@ -52,8 +52,7 @@ class OrderCountTask
         // A totalprice that does not parse is left out of the total, but its row is still listed.
         // For example, "12.5", "x" and "7.5" total 20.0.
         try {
-            OrderStatisticsResultActivity orderStatisticsActivity = orderStatisticsResultActivity;
-            orderStatisticsActivity.totalMoney = orderStatisticsActivity.totalMoney + Double.parseDouble(orderItem.accountName);
+            orderStatisticsResultActivity.totalMoney = orderStatisticsResultActivity.totalMoney + Double.parseDouble(orderItem.accountName);
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
@@ -141,7 +140,7 @@ class OrderCountTask
     }
   }
 
-    protected Object doInBackground(java.lang.Object[] params) {
+    protected Object doInBackground(Object[] params) {
         return  requestOrderCount((String[])params);
     }
 

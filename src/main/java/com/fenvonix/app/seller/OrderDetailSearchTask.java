@@ -166,7 +166,7 @@ class OrderDetailSearchTask
 
     }
   }
-    protected Object doInBackground(java.lang.Object[] params){
+    protected Object doInBackground(Object[] params){
          return requestOrderStatistics((Integer[])params);
     }
 

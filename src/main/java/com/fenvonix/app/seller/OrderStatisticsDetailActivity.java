@@ -167,7 +167,7 @@ public class OrderStatisticsDetailActivity extends BaseActivity implements
 	public void onClick(View view) {
 		//返回
 		if(view.getId()==R.id.commonTopBar_img_back){
-			OrderStatisticsDetailActivity.this.finish();
+			finish();
 		}
 	}
 

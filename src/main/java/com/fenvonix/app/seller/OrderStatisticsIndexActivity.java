@@ -67,8 +67,8 @@ public class OrderStatisticsIndexActivity extends BaseActivity implements View.O
 		// reallyEndValue is tomorrow.
 		beginDate = dateFormat.format(today.getTime());
 		endDate = dateFormat.format(today.getTime());
-		((TextView) beginTimeView).setText(beginDate);
-		((TextView) endTimeView).setText(endDate);
+		beginTimeView.setText(beginDate);
+		endTimeView.setText(endDate);
 		
 		//实际截止时间为所选截止日期的次日
 		endCalendar.add(Calendar.DATE, 1);

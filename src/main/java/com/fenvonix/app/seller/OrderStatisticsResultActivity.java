@@ -55,7 +55,7 @@ public class OrderStatisticsResultActivity extends BaseActivity implements View.
 		if(this.beginDate.equalsIgnoreCase(this.endDate)) {
 			dateView.setText(beginDate);
 		} else {
-			dateView.setText(new StringBuilder(beginDate).append(" ~ ").append(endDate).toString());
+			dateView.setText(beginDate + " ~ " + endDate);
 		}
 		
 		resultList = (ListView) findViewById(R.id.orderStatisticsResult_lv_result);

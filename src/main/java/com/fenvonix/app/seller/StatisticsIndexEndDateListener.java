@@ -18,17 +18,17 @@ class StatisticsIndexEndDateListener implements DatePickerDialog.OnDateSetListen
      */
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(1, year);
-        endCalendar.set(2, month);
-        endCalendar.set(5, day);
-        endCalendar.set(11, 0);
-        endCalendar.set(12, 0);
-        endCalendar.set(13, 0);
+        endCalendar.set(Calendar.YEAR, year);
+        endCalendar.set(Calendar.MONTH, month);
+        endCalendar.set(Calendar.DAY_OF_MONTH, day);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        endCalendar.set(Calendar.MINUTE, 0);
+        endCalendar.set(Calendar.SECOND, 0);
         // The label shows the chosen day. The stored calendar is then moved one day later, so
         // picking the 3rd leaves endCalendar at 00:00 on the 4th.
         activity.endDate = activity.dateFormat.format(endCalendar.getTime());
         activity.endTimeView.setText(activity.endDate);
         activity.endCalendar = endCalendar;
-        activity.endCalendar.add(5, 1);
+        activity.endCalendar.add(Calendar.DAY_OF_MONTH, 1);
     }
 }
