@@ -9,8 +9,8 @@ class EndDateListener implements DatePickerDialog.OnDateSetListener {
 
     final FinishedOrderActivity activity;
 
-    EndDateListener(FinishedOrderActivity paramFinishedOrderActivity) {
-        activity = paramFinishedOrderActivity;
+    EndDateListener(FinishedOrderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -70,16 +70,15 @@ public class FinishedOrderActivity extends BaseActivity implements SwipeRefreshL
 	/**
 	 * 加载完毕后,隐藏各种Loading显示
 	 */
-	void hideLoading(boolean hasNext) {
+	void hideLoading(boolean success) {
 		refreshLayout.setRefreshing(false);
 		footerProgress.setVisibility(View.GONE);
-		// A refresh that has more pages resets paging to page 1. A load-more with no next page
-		// steps back. Example: page 3 fails, currentPage returns to 2, and the next scroll asks
-		// for 3 again.
-		if(loadMode == 1 && hasNext) {
+		// A successful refresh resets paging to page 1. A failed load-more steps back. Example:
+		// page 3 fails, currentPage returns to 2, and the next scroll asks for 3 again.
+		if(loadMode == 1 && success) {
 			currentPage = 1;
 		}
-		if(loadMode == 2 && !hasNext) {
+		if(loadMode == 2 && !success) {
 			currentPage--;
 		}
 	}

@@ -24,48 +24,48 @@ class OrderListTask extends AsyncTask<Integer, Void, String> {
 
     final FinishedOrderActivity activity;
 
-    OrderListTask(FinishedOrderActivity paramFinishedOrderActivity) {
-        activity = paramFinishedOrderActivity;
+    OrderListTask(FinishedOrderActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Runs on the UI thread from handleResult. Every listed key except taste must be present, or a
      * JSONException stops the loop partway.
      */
-    private void parseOrders(JSONObject paramJSONObject) throws JSONException {
-        activity.totalPages = paramJSONObject.getInt("totalPage");
-        JSONArray localJSONArray = paramJSONObject.getJSONArray("list");
-        int i = localJSONArray.length();
+    private void parseOrders(JSONObject retObj) throws JSONException {
+        activity.totalPages = retObj.getInt("totalPage");
+        JSONArray orderArray = retObj.getJSONArray("list");
+        int size = orderArray.length();
         // 加载模式为 2 时保留已有列表
         if (activity.loadMode != 2)
             activity.orders.clear();
-        for (int ii = 0; ii < i; ii++) {
-            JSONObject localJSONObject2 = localJSONArray.getJSONObject(ii);
-            OrderItem localOrderItem = new OrderItem();
-            localOrderItem.total = localJSONObject2.getInt("total");
-            localOrderItem.dremark = localJSONObject2.getString("dremark");
-            localOrderItem.status = localJSONObject2.getInt("status");
-            localOrderItem.remark = localJSONObject2.getString("remark");
-            localOrderItem.createDate = localJSONObject2.getString("createdate");
-            localOrderItem.did = localJSONObject2.getInt("did");
-            localOrderItem.code = localJSONObject2.getString("code");
-            localOrderItem.type = localJSONObject2.getInt("type");
+        for (int i = 0; i < size; i++) {
+            JSONObject orderObj = orderArray.getJSONObject(i);
+            OrderItem item = new OrderItem();
+            item.total = orderObj.getInt("total");
+            item.dremark = orderObj.getString("dremark");
+            item.status = orderObj.getInt("status");
+            item.remark = orderObj.getString("remark");
+            item.createDate = orderObj.getString("createdate");
+            item.did = orderObj.getInt("did");
+            item.code = orderObj.getString("code");
+            item.type = orderObj.getInt("type");
             // A JSON null reads back as the string "null". In that case taste keeps its default.
-            if (!"null".equals(localJSONObject2.getString("taste")))
-                localOrderItem.taste = localJSONObject2.getInt("taste");
-            localOrderItem.amount = localJSONObject2.getString("amount");
-            localOrderItem.otherFee = localJSONObject2.getInt("otherfee");
-            localOrderItem.price = localJSONObject2.getString("price");
-            localOrderItem.deskNo = localJSONObject2.getString("deskno");
-            localOrderItem.name = localJSONObject2.getString("name");
-            localOrderItem.money = localJSONObject2.getString("money");
-            localOrderItem.dstatus = localJSONObject2.getString("dstatus");
+            if (!"null".equals(orderObj.getString("taste")))
+                item.taste = orderObj.getInt("taste");
+            item.amount = orderObj.getString("amount");
+            item.otherFee = orderObj.getInt("otherfee");
+            item.price = orderObj.getString("price");
+            item.deskNo = orderObj.getString("deskno");
+            item.name = orderObj.getString("name");
+            item.money = orderObj.getString("money");
+            item.dstatus = orderObj.getString("dstatus");
 
-            activity.orders.add(localOrderItem);
+            activity.orders.add(item);
         }
         activity.orderAdapter.notifyDataSetChanged();
         // The empty-result toast also shows in append mode, when the existing list was kept.
-        if (i == 0)
+        if (size == 0)
             activity.showToast(R.string.toast_orderStatistics_nofound);
     }
 
@@ -78,14 +78,14 @@ class OrderListTask extends AsyncTask<Integer, Void, String> {
         int pageSize = params[1].intValue();
 
         String token = SettingsPrefs.getString(activity, "key_login_token");
-        StringBuffer localStringBuffer = new StringBuffer(ServerConfig.getServerUrl(activity));
-        localStringBuffer.append("/order/orderstatistics?token=");
-        localStringBuffer.append(token);
+        StringBuffer buffer = new StringBuffer(ServerConfig.getServerUrl(activity));
+        buffer.append("/order/orderstatistics?token=");
+        buffer.append(token);
         // The single quotes are sent as part of the values.
-        localStringBuffer.append("&status='1'");
-        localStringBuffer.append("&dstatus='2'");
-        localStringBuffer.append("&pn=" + pageNumber);
-        localStringBuffer.append("&ps=" + pageSize);
+        buffer.append("&status='1'");
+        buffer.append("&dstatus='2'");
+        buffer.append("&pn=" + pageNumber);
+        buffer.append("&ps=" + pageSize);
 
         HttpHelper httpHelper = new HttpHelper(activity);
 
@@ -103,15 +103,15 @@ class OrderListTask extends AsyncTask<Integer, Void, String> {
             paramsList.add(endTimeParams);
         }
 
-        String requestUrl = localStringBuffer.toString();
+        String requestUrl = buffer.toString();
         // 日志中隐藏登录令牌
         KDLogger.debug( "GetOrderListTask  = " + requestUrl.replace("token=" + token, "token=***"));
 
         try {
             result = httpHelper.post(requestUrl, paramsList);
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            KDLogger.error( "GetOrderListTask error:" + localException);
+        } catch (Exception e) {
+            e.printStackTrace();
+            KDLogger.error( "GetOrderListTask error:" + e);
         }
 
         return result;

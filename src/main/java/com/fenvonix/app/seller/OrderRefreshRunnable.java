@@ -4,8 +4,8 @@ class OrderRefreshRunnable implements Runnable{
 
     final FinishedOrderActivity activity;
 
-    OrderRefreshRunnable(FinishedOrderActivity paramFinishedOrderActivity) {
-        activity = paramFinishedOrderActivity;
+    OrderRefreshRunnable(FinishedOrderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class StartDateListener implements DatePickerDialog.OnDateSetListener {
 
     final FinishedOrderActivity activity;
 
-    StartDateListener(FinishedOrderActivity paramFinishedOrderActivity) {
-        activity = paramFinishedOrderActivity;
+    StartDateListener(FinishedOrderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
