@@ -62,7 +62,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 	 * Starts a list task unless one is marked loading. With no network, or while loading, it only
 	 * stops the indicators through finishLoading(false).
 	 */
-	void loadPage(int currentPage2, int pageSize2)
+	void loadPage(int page, int size)
 	{
 
 
@@ -82,7 +82,7 @@ public class BusinessOrderFragment extends BaseFragment implements OnRefreshList
 			}
 
 			loadTask = new GetBusinessOrderListTask(this);
-			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { currentPage2, pageSize2 });
+			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { page, size });
 		}
 		else
 		{

@@ -39,7 +39,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 	// 更新待出菜
 	NotificationManager notificationManager = null;
 	boolean loading = false;
-	private GetOrderListTask orderTask;
+	private GetKitchenOrderListTask orderTask;
 	/**
 	 * page is 1-based. loadMore advances it before asking for the next page, and finishLoading
 	 * steps it back if that request fails.
@@ -47,7 +47,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 	private int lastVisibleIndex, page = 1;
 	int pageCount;
 	/**
-	 * loadMode tells GetOrderListTask whether to replace the list (0, 1) or append to it (2). It
+	 * loadMode tells GetKitchenOrderListTask whether to replace the list (0, 1) or append to it (2). It
 	 * also tells finishLoading how to adjust page.
 	 */
 	int pageSize = 5, loadMode = 0;// 0-初始 1-下拉刷新 2-滑动到底部加载
@@ -192,7 +192,7 @@ public class KitchenOrderFragment extends BaseFragment implements
 				orderTask.cancel(true);
 				orderTask = null;
 			}
-			orderTask = new GetOrderListTask(this);
+			orderTask = new GetKitchenOrderListTask(this);
 			orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { pageIndex, pageSize });
 		}else {
 			finishLoading(false);

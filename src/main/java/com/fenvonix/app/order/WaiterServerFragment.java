@@ -61,7 +61,7 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 	 * Starts a list task unless one is marked loading. With no network, or while loading, it only
 	 * stops the indicators through finishLoading(false).
 	 */
-	void loadPage(int currentPage2, int pageSize2)
+	void loadPage(int page, int size)
 	{
 
 		if (CommonUtils.isNetworkAvailable(getActivity()) == false)
@@ -80,7 +80,7 @@ public class WaiterServerFragment extends BaseFragment implements OnRefreshListe
 			}
 
 			loadTask = new WaiterOrderListTask(this);
-			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { currentPage2, pageSize2 });
+			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { page, size });
 		}
 		else
 		{

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Fetches one page of orders with status 1 and dish status 0 or 5 into the fragment's list. Params
  * are {pageIndex, pageSize}.
  */
-class GetOrderListTask extends AsyncTask {
+class GetKitchenOrderListTask extends AsyncTask {
 
 	final KitchenOrderFragment fragment;
 
-	GetOrderListTask(KitchenOrderFragment owner) {
+	GetKitchenOrderListTask(KitchenOrderFragment owner) {
 		fragment = owner;
 	}
 
