@@ -32,58 +32,42 @@ class GetKitchenOrderListTask extends AsyncTask {
 	private void parseOrders(JSONObject retobj) throws JSONException {
 		fragment.pageCount = retobj.getInt("totalPage");
 		JSONArray jarray = retobj.getJSONArray("list");
-		int i = jarray.length();
+		int size = jarray.length();
 		// 加载更多时保留已有数据
 		if (fragment.loadMode != 2) {
 			fragment.orders.clear();
 		}
-		for (int j = 0; j < i; j++) {
-			JSONObject ordersobj = jarray.getJSONObject(j);
-			OrderItem orderentity = new OrderItem();
-			orderentity.total = ordersobj.getInt("total");
-			orderentity.dremark = ordersobj.getString("dremark");
-			orderentity.status = ordersobj.getInt("status");
-			orderentity.remark = ordersobj.getString("remark")
-					;
-			orderentity.createDate = ordersobj
-					.getString("createdate");
-			orderentity.did = ordersobj
-					.getInt("did");
-			orderentity.code = ordersobj
-					.getString("code");
-			orderentity.type = ordersobj
-					.getInt("type");
+		for (int i = 0; i < size; i++) {
+			JSONObject orderObj = jarray.getJSONObject(i);
+			OrderItem item = new OrderItem();
+			item.total = orderObj.getInt("total");
+			item.dremark = orderObj.getString("dremark");
+			item.status = orderObj.getInt("status");
+			item.remark = orderObj.getString("remark");
+			item.createDate = orderObj.getString("createdate");
+			item.did = orderObj.getInt("did");
+			item.code = orderObj.getString("code");
+			item.type = orderObj.getInt("type");
 			// The server may send the text "null" for taste, in which case taste keeps its
 			// default.
-			if (!"null".equals(ordersobj.getString("taste")))
-				orderentity.taste = ordersobj
-						.getInt("taste")
-						;
-			orderentity.amount = ordersobj.getString("amount");
-			orderentity.otherFee = ordersobj
-					.getInt("otherfee")
-					;
-			orderentity.price = ordersobj
-					.getString("price")
-					;
-			orderentity.deskNo = ordersobj
-					.getString("deskno");
-			orderentity.name = ordersobj
-					.getString("name")
-					;
-			orderentity.money = ordersobj
-					.getString("money");
-			orderentity.dstatus = ordersobj
-					.getString("dstatus");
+			if (!"null".equals(orderObj.getString("taste")))
+				item.taste = orderObj.getInt("taste");
+			item.amount = orderObj.getString("amount");
+			item.otherFee = orderObj.getInt("otherfee");
+			item.price = orderObj.getString("price");
+			item.deskNo = orderObj.getString("deskno");
+			item.name = orderObj.getString("name");
+			item.money = orderObj.getString("money");
+			item.dstatus = orderObj.getString("dstatus");
 
-			fragment.orders.add(orderentity);
+			fragment.orders.add(item);
 		}
 
 		// Runs on the UI thread from onPostExecute, so the adapter can be notified directly.
 		fragment.adapter.notifyDataSetChanged();
 		// Only the page just received is checked, so an empty load-more page also shows the empty
 		// toast.
-		if (i == 0)
+		if (size == 0)
 			fragment.showShortToast(R.string.text_onGoingOrder_empty);
 	}
 
