@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import com.fenvonix.app.utils.KDLogger;
 import com.google.zxing.Result;
+import com.mining.app.zxing.camera.CameraManager;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -30,12 +33,12 @@ public class MipcaActivityCapture extends BaseActivity implements
 	/**
 	 * Null until the camera opens, and reset to null on every pause.
 	 */
-	private com.mining.app.zxing.b.a captureHandler;
+	private CaptureActivityHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
 	private Vector decodeFormats;
 	private String characterSet;
-	private com.mining.app.zxing.b.g inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -49,7 +52,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			com.mining.app.zxing.a.c.a().a(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
@@ -58,7 +61,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 		// Built at most once per resume; onPause nulls it, so the next initCamera builds a fresh
 		// one.
 		if (captureHandler == null) {
-			captureHandler = new com.mining.app.zxing.b.a(this, decodeFormats, characterSet);
+			captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 		}
 	}
 
@@ -76,7 +79,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 
 	// 对于处理后的结果，可以在此方法中拿到
 	public void handleDecode(Result result, Bitmap barcode) {
-		inactivityTimer.a();
+		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		// The text must parse as a JSON object with a "cId" string. Otherwise the catch shows a
 		// toast and no activity is launched.
@@ -144,11 +147,11 @@ public class MipcaActivityCapture extends BaseActivity implements
 	};
 
 	protected void initViews() {
-		com.mining.app.zxing.a.c.a(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		backImage=(ImageView) findViewById(R.id.commonTopBar_img_back);
 		hasSurface = false;
-		inactivityTimer = new com.mining.app.zxing.b.g(this);
+		inactivityTimer = new InactivityTimer(this);
 		((TextView) findViewById(R.id.commonTopBar_tv_title)).setText(R.string.authoriseScan);
 	}
 
@@ -173,7 +176,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -186,10 +189,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 		KDLogger.log("onPause()");
 		if (captureHandler != null) {
 			// The handler is released and dropped, so a later resume cannot reuse it.
-			captureHandler.a();
+			captureHandler.quitSynchronously();
 			captureHandler = null;
 		}
-		com.mining.app.zxing.a.c.a().b();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override

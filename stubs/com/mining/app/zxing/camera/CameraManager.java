@@ -1,4 +1,4 @@
-package com.mining.app.zxing.a;
+package com.mining.app.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,28 +13,28 @@ import java.io.IOException;
  * Java system property fenvonix.camera.picture (PNG or JPEG); without one, opening fails with an
  * IOException like a missing camera.
  */
-public final class c {
+public final class CameraManager {
 
-	private static c instance;
+	private static CameraManager instance;
 
 	private Bitmap frame;
 
-	private c() {
+	private CameraManager() {
 	}
 
 	/** Init; called once with the application context. */
-	public static void a(Context context) {
+	public static void init(Context context) {
 		if (instance == null) {
-			instance = new c();
+			instance = new CameraManager();
 		}
 	}
 
-	public static c a() {
+	public static CameraManager get() {
 		return instance;
 	}
 
 	/** Opens the camera. */
-	public void a(SurfaceHolder holder) throws IOException {
+	public void openDriver(SurfaceHolder holder) throws IOException {
 		if (frame != null) {
 			return;
 		}
@@ -49,7 +49,7 @@ public final class c {
 	}
 
 	/** Closes the camera. */
-	public void b() {
+	public void closeDriver() {
 		frame = null;
 	}
 

@@ -1,4 +1,4 @@
-package com.mining.app.zxing.b;
+package com.mining.app.zxing.decoding;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -13,7 +13,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -23,9 +23,9 @@ import java.util.Vector;
  * Stand-in for the QR scanner's capture handler: decodes the camera stand-in's frame once on the
  * main looper and hands the result to the activity; when nothing decodes it keeps waiting.
  */
-public final class a extends Handler {
+public final class CaptureActivityHandler extends Handler {
 
-	public a(final MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+	public CaptureActivityHandler(final MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		super(Looper.getMainLooper());
 		final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -37,7 +37,7 @@ public final class a extends Handler {
 		}
 		post(new Runnable() {
 			public void run() {
-				Bitmap frame = c.a().getFrame();
+				Bitmap frame = CameraManager.get().getFrame();
 				if (frame == null) {
 					return;
 				}
@@ -58,7 +58,7 @@ public final class a extends Handler {
 	}
 
 	/** Quits: drops a decode not yet run. */
-	public void a() {
+	public void quitSynchronously() {
 		removeCallbacksAndMessages(null);
 	}
 }
