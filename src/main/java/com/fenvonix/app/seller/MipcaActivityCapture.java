@@ -74,7 +74,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 
 	// 对于处理后的结果，可以在此方法中拿到
