@@ -27,7 +27,7 @@ public class OverDiscountFragment extends BaseFragment {
 	/**
 	 * Created at field init so the adapter receives it in onCreateView.
 	 */
-	private View.OnClickListener itemClickListener = new DiscountDeleteClickListener(this);
+	private View.OnClickListener itemClickListener = new OverDiscountStopClickListener(this);
 
 	// 供同包的监听器调用
 	static void accessConfirmStopDiscount(OverDiscountFragment fragment, OverDiscountInfo discountentity) {
@@ -64,8 +64,8 @@ public class OverDiscountFragment extends BaseFragment {
 		showConfirmDialog("提示 ", "确认对  【满 "
 				+ discountentity.satisfy + "减"
 				+ discountentity.reduce + "】  停止优惠吗？", "确认",
-				new DiscountStopConfirmListener(this, discountentity), "取消",
-				new DiscountStopCancelListener(this));
+				new OverDiscountStopConfirmListener(this, discountentity), "取消",
+				new OverDiscountStopCancelListener(this));
 	}
 
 }

@@ -23,10 +23,10 @@ public class TypeDiscountFragment extends BaseFragment
 	TypeDiscountAdapter adapter;
 	MenuTypeDao menuTypeDao;
 	/**
-	 * StopDiscountTask2 refills this list in place and then notifies the adapter.
+	 * StopTypeDiscountTask refills this list in place and then notifies the adapter.
 	 */
 	ArrayList<Order> menuTypes = new ArrayList<Order>();
-	private View.OnClickListener stopClickListener = new TypeDiscountClickListener(this);
+	private View.OnClickListener stopClickListener = new TypeDiscountStopClickListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -55,6 +55,6 @@ public class TypeDiscountFragment extends BaseFragment
 	 */
 	void confirmStop(Order order)
 	{
-		showConfirmDialog("提示 ", "确认对分类 " + order.orderNo + " 停止优惠吗？", "确认", new StopDiscountConfirmListener(this, order), "取消", new StopDiscountCancelListener(this));
+		showConfirmDialog("提示 ", "确认对分类 " + order.orderNo + " 停止优惠吗？", "确认", new TypeDiscountStopConfirmListener(this, order), "取消", new TypeDiscountStopCancelListener(this));
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.fenvonix.app.model.OverDiscountInfo;
 
-class DiscountDeleteClickListener implements View.OnClickListener {
+class OverDiscountStopClickListener implements View.OnClickListener {
 	final OverDiscountFragment fragment;
 
-	DiscountDeleteClickListener(OverDiscountFragment overDiscountFragment) {
+	OverDiscountStopClickListener(OverDiscountFragment overDiscountFragment) {
 		fragment = overDiscountFragment;
 	}
 

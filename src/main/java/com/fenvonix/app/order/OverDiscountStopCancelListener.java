@@ -2,10 +2,10 @@ package com.fenvonix.app.order;
 
 import android.content.DialogInterface;
 
-class DiscountStopCancelListener implements android.content.DialogInterface.OnClickListener {
+class OverDiscountStopCancelListener implements android.content.DialogInterface.OnClickListener {
 		final OverDiscountFragment fragment;
 
-		DiscountStopCancelListener(OverDiscountFragment overDiscountFragment) {
+		OverDiscountStopCancelListener(OverDiscountFragment overDiscountFragment) {
 			fragment = overDiscountFragment;
 		}
 

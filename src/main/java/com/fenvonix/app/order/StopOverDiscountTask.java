@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-class StopDiscountTask extends AsyncTask {
+class StopOverDiscountTask extends AsyncTask {
 	final OverDiscountFragment fragment;
 	
-	StopDiscountTask(OverDiscountFragment overDiscountFragment) {
+	StopOverDiscountTask(OverDiscountFragment overDiscountFragment) {
 		fragment = overDiscountFragment;
 	}
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * Posts a category update that sets its discount to "1", then writes the same value locally.
  * Returns 1 on success and 0 otherwise.
  */
-class StopDiscountTask2 extends AsyncTask<String, Void, Integer>
+class StopTypeDiscountTask extends AsyncTask<String, Void, Integer>
 {
 
 	final TypeDiscountFragment			fragment;
 
-	StopDiscountTask2(TypeDiscountFragment fragment) {
+	StopTypeDiscountTask(TypeDiscountFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -7,11 +7,11 @@ import com.fenvonix.app.model.OverDiscountInfo;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
 
-class DiscountStopConfirmListener implements android.content.DialogInterface.OnClickListener {
+class OverDiscountStopConfirmListener implements android.content.DialogInterface.OnClickListener {
     final OverDiscountFragment fragment;
     private final OverDiscountInfo item;
 
-    DiscountStopConfirmListener(OverDiscountFragment overDiscountFragment, OverDiscountInfo overdiscountinfo) {
+    OverDiscountStopConfirmListener(OverDiscountFragment overDiscountFragment, OverDiscountInfo overdiscountinfo) {
         fragment = overDiscountFragment;
         item = overdiscountinfo;
     }
@@ -25,7 +25,7 @@ class DiscountStopConfirmListener implements android.content.DialogInterface.OnC
         if (!CommonUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.showShortToast(R.string.toast_network_error);
         } else {
-            (new StopDiscountTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
+            (new StopOverDiscountTask(fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
                 item.id + ""
             });
             fragment.showProgress(R.string.message_stopDiscounting);

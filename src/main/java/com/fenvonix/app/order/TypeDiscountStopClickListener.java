@@ -7,11 +7,11 @@ import com.fenvonix.app.model.Order;
 /**
  * Each stop button's tag must hold its row's Order, or the cast fails.
  */
-class TypeDiscountClickListener implements View.OnClickListener
+class TypeDiscountStopClickListener implements View.OnClickListener
 {
 	final TypeDiscountFragment	fragment;
 
-	TypeDiscountClickListener(TypeDiscountFragment fragment) {
+	TypeDiscountStopClickListener(TypeDiscountFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -7,12 +7,12 @@ import com.fenvonix.app.model.Order;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
 
-class StopDiscountConfirmListener implements DialogInterface.OnClickListener
+class TypeDiscountStopConfirmListener implements DialogInterface.OnClickListener
 {
 	private final Order	orderItem;
 	final TypeDiscountFragment			fragment;
 
-	StopDiscountConfirmListener(TypeDiscountFragment fragment, Order orderItem) {
+	TypeDiscountStopConfirmListener(TypeDiscountFragment fragment, Order orderItem) {
 		super();
 		this.fragment = fragment;
 		this.orderItem = orderItem;
@@ -29,8 +29,8 @@ class StopDiscountConfirmListener implements DialogInterface.OnClickListener
 		else
 		{
 			// The category id goes as a string, then the name. The progress stays up until
-			// StopDiscountTask2 dismisses it.
-			new StopDiscountTask2(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, orderItem.orderId+"",orderItem.orderNo);
+			// StopTypeDiscountTask dismisses it.
+			new StopTypeDiscountTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, orderItem.orderId+"",orderItem.orderNo);
 			
 			fragment.showProgress(R.string.message_stopDiscounting);
 		}

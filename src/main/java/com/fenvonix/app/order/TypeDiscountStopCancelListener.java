@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the stop prompt; it does nothing, so the discount is left as it is.
  */
-class StopDiscountCancelListener implements DialogInterface.OnClickListener
+class TypeDiscountStopCancelListener implements DialogInterface.OnClickListener
 {
 	final TypeDiscountFragment			fragment;
 
-	StopDiscountCancelListener(TypeDiscountFragment fragment) {
+	TypeDiscountStopCancelListener(TypeDiscountFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
