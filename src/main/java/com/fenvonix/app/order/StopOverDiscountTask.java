@@ -24,23 +24,22 @@ class StopOverDiscountTask extends AsyncTask {
 	 * Runs on a worker thread. Returns 1 only when the server answered code 1 and the local row
 	 * was deleted. Any other code, or a parse or network error, gives 0.
 	 */
-	protected Integer stopDiscount(String...discountIDItem) {
-		String collection = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
-		String stopDiscountTaskUrl = (new StringBuilder(String.valueOf(ServerConfig.getServerUrl(fragment.getActivity())))).append("/discount/delete?token=").append(collection).toString();
+	protected Integer stopDiscount(String...ids) {
+		String token = SettingsPrefs.getString(fragment.getActivity(), "key_login_token");
+		String stopDiscountTaskUrl = ServerConfig.getServerUrl(fragment.getActivity()) + "/discount/delete?token=" + token;
 		HttpHelper httpHelper = new HttpHelper(fragment.getActivity());
 
 		// Only the first id is sent, as the form field id.
-		BasicNameValuePair basicnamevaluepair = new BasicNameValuePair("id", discountIDItem[0]);
 		ArrayList list = new ArrayList();
-		list.add(basicnamevaluepair);
+		list.add(new BasicNameValuePair("id", ids[0]));
 		try {
 			String jsonString = httpHelper.post(stopDiscountTaskUrl, list);
-			KDLogger.debug((new StringBuilder("response : ")).append(jsonString).toString());
-			org.json.JSONObject jsonObject = new JSONObject(jsonString);
+			KDLogger.debug("response : " + jsonString);
+			JSONObject jsonObject = new JSONObject(jsonString);
 			int code = jsonObject.getInt("code");
 			if(code==1)
 			{
-				fragment.discountDao.deleteById(discountIDItem[0]);
+				fragment.discountDao.deleteById(ids[0]);
 				return code;
 			}
 
@@ -66,15 +65,15 @@ class StopOverDiscountTask extends AsyncTask {
 			fragment.adapter.notifyDataSetChanged();
 			fragment.showLongToast(R.string.toast_stopOverDiscount_success);
 		}
-	};
+	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return stopDiscount((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return stopDiscount((String[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object arg0) {
-		handleStopDiscountResult((Integer) arg0);
+	protected void onPostExecute(Object result) {
+		handleStopDiscountResult((Integer) result);
 	}
 }
