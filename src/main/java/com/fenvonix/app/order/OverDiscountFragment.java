@@ -29,11 +29,6 @@ public class OverDiscountFragment extends BaseFragment {
 	 */
 	private View.OnClickListener itemClickListener = new OverDiscountStopClickListener(this);
 
-	// 供同包的监听器调用
-	static void accessConfirmStopDiscount(OverDiscountFragment fragment, OverDiscountInfo discountentity) {
-		fragment.confirmStopDiscount(discountentity);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,12 +54,12 @@ public class OverDiscountFragment extends BaseFragment {
 	}
 
 	// 停止优惠
-	private void confirmStopDiscount(final OverDiscountInfo discountentity) {
+	void confirmStopDiscount(final OverDiscountInfo discount) {
 		// The message shows threshold and reduction; 100 and 20 gives "满 100减20".
 		showConfirmDialog("提示 ", "确认对  【满 "
-				+ discountentity.satisfy + "减"
-				+ discountentity.reduce + "】  停止优惠吗？", "确认",
-				new OverDiscountStopConfirmListener(this, discountentity), "取消",
+				+ discount.satisfy + "减"
+				+ discount.reduce + "】  停止优惠吗？", "确认",
+				new OverDiscountStopConfirmListener(this, discount), "取消",
 				new OverDiscountStopCancelListener(this));
 	}
 

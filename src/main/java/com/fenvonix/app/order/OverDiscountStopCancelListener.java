@@ -2,7 +2,7 @@ package com.fenvonix.app.order;
 
 import android.content.DialogInterface;
 
-class OverDiscountStopCancelListener implements android.content.DialogInterface.OnClickListener {
+class OverDiscountStopCancelListener implements DialogInterface.OnClickListener {
 		final OverDiscountFragment fragment;
 
 		OverDiscountStopCancelListener(OverDiscountFragment overDiscountFragment) {
@@ -12,6 +12,6 @@ class OverDiscountStopCancelListener implements android.content.DialogInterface.
 		/**
 		 * Left empty because the dialog closes itself on click, so nothing else is needed.
 		 */
-		public void onClick(DialogInterface dialoginterface, int i) {
+		public void onClick(DialogInterface dialog, int which) {
 		}
 	}

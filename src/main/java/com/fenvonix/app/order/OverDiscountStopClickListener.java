@@ -16,7 +16,6 @@ class OverDiscountStopClickListener implements View.OnClickListener {
 	 * confirms the dialog.
 	 */
 	public void onClick(View view) {
-		OverDiscountInfo overdiscountinfo = (OverDiscountInfo) view.getTag();
-		OverDiscountFragment.accessConfirmStopDiscount(fragment, overdiscountinfo);
+		fragment.confirmStopDiscount((OverDiscountInfo) view.getTag());
 	}
 }

@@ -7,13 +7,13 @@ import com.fenvonix.app.model.OverDiscountInfo;
 import com.fenvonix.app.seller.R;
 import com.fenvonix.app.utils.CommonUtils;
 
-class OverDiscountStopConfirmListener implements android.content.DialogInterface.OnClickListener {
+class OverDiscountStopConfirmListener implements DialogInterface.OnClickListener {
     final OverDiscountFragment fragment;
     private final OverDiscountInfo item;
 
-    OverDiscountStopConfirmListener(OverDiscountFragment overDiscountFragment, OverDiscountInfo overdiscountinfo) {
+    OverDiscountStopConfirmListener(OverDiscountFragment overDiscountFragment, OverDiscountInfo discount) {
         fragment = overDiscountFragment;
-        item = overdiscountinfo;
+        item = discount;
     }
 
     /**
@@ -21,7 +21,7 @@ class OverDiscountStopConfirmListener implements android.content.DialogInterface
      * is sent to the task as a string, and a blocking progress dialog stays up until the task's
      * result handler dismisses it.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (!CommonUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.showShortToast(R.string.toast_network_error);
         } else {
