@@ -42,26 +42,26 @@ class StopTypeDiscountTask extends AsyncTask<String, Void, Integer>
 		BasicNameValuePair idValue = new BasicNameValuePair("menutype.id", params[0]);//分类id
 		BasicNameValuePair nameValue = new BasicNameValuePair("menutype.name", params[1]);//分类名称
 		BasicNameValuePair discountValue = new BasicNameValuePair("menutype.discount", "1");
-		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		params1.add(idValue);
-		params1.add(nameValue);
-		params1.add(discountValue);
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(idValue);
+		form.add(nameValue);
+		form.add(discountValue);
 		String response;
 		try
 		{
-			response = helper.post(url, params1);
+			response = helper.post(url, form);
 			KDLogger.log("response : " + response);
 			JSONObject jsonObject = new JSONObject(response);
 			// Only code 1 counts as success. Any other code, a JSON error or a network exception
 			// falls through to 0.
-			int isSuccess = jsonObject.getInt("code");
+			int code = jsonObject.getInt("code");
 
-			if (isSuccess == 1)
+			if (code == 1)
 			{
 				// The local row is updated on the worker thread, before onPostExecute reloads the
 				// list from it.
 				fragment.menuTypeDao.updateDiscount(params[0],"1");
-				return isSuccess;
+				return code;
 			}
 
 		}

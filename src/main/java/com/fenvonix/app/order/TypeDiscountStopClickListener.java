@@ -19,8 +19,7 @@ class TypeDiscountStopClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Order order = (Order) v.getTag();
-		fragment.confirmStop(order);
+		fragment.confirmStop((Order) v.getTag());
 		
 	}
 }

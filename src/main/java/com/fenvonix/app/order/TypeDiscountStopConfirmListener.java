@@ -9,13 +9,13 @@ import com.fenvonix.app.utils.CommonUtils;
 
 class TypeDiscountStopConfirmListener implements DialogInterface.OnClickListener
 {
-	private final Order	orderItem;
+	private final Order	menuType;
 	final TypeDiscountFragment			fragment;
 
-	TypeDiscountStopConfirmListener(TypeDiscountFragment fragment, Order orderItem) {
+	TypeDiscountStopConfirmListener(TypeDiscountFragment fragment, Order menuType) {
 		super();
 		this.fragment = fragment;
-		this.orderItem = orderItem;
+		this.menuType = menuType;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class TypeDiscountStopConfirmListener implements DialogInterface.OnClickListener
 		{
 			// The category id goes as a string, then the name. The progress stays up until
 			// StopTypeDiscountTask dismisses it.
-			new StopTypeDiscountTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, orderItem.orderId+"",orderItem.orderNo);
+			new StopTypeDiscountTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, menuType.orderId+"",menuType.orderNo);
 			
 			fragment.showProgress(R.string.message_stopDiscounting);
 		}
