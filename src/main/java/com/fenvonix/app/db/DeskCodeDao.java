@@ -131,14 +131,14 @@ public class DeskCodeDao {
 	/**
 	 * for delete DeskCode by code.
 	 */
-	public void deleteByCode(String id) {
+	public void deleteByCode(String code) {
 
 		SQLiteDatabase db = null;
 		try {
 			db = DatabaseHelper.getInstance(context).openDatabase();
 
 			// Removes every row with this code, not just one.
-			db.delete("deskCode", "code=?", new String[] { id + "" });
+			db.delete("deskCode", "code=?", new String[] { code + "" });
 
 		} catch (Exception e) {
 			e.printStackTrace();
