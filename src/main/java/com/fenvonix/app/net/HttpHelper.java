@@ -76,9 +76,9 @@ public class HttpHelper {
                     response.getEntity().getContent()));
 
             stringBuffer = new StringBuffer("");
-            String str;
-            while ((str = reader.readLine()) != null) {
-                stringBuffer.append(str);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuffer.append(line);
             }
             reader.close();
         } finally {
