@@ -53,8 +53,8 @@ public class TypeDiscountFragment extends BaseFragment
 	 * Here an Order stands for a category: orderNo is shown in the prompt and later sent as the
 	 * category name.
 	 */
-	void confirmStop(Order order)
+	void confirmStop(Order menuType)
 	{
-		showConfirmDialog("提示 ", "确认对分类 " + order.orderNo + " 停止优惠吗？", "确认", new TypeDiscountStopConfirmListener(this, order), "取消", new TypeDiscountStopCancelListener(this));
+		showConfirmDialog("提示 ", "确认对分类 " + menuType.orderNo + " 停止优惠吗？", "确认", new TypeDiscountStopConfirmListener(this, menuType), "取消", new TypeDiscountStopCancelListener(this));
 	}
 }
