@@ -35,7 +35,7 @@ public class AlipayModifyActivity extends BaseActivity implements View.OnClickLi
         if (!CommonUtils.isNetworkAvailable(this)) {
             showToast(R.string.toast_network_error);
         } else {
-            new GetVerifyCodeTask3(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            new AlipayModifyVerifyCodeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             showProgress(R.string.message_codeSending);
         }
     }

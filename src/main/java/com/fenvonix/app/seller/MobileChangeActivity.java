@@ -29,7 +29,7 @@ public class MobileChangeActivity extends BaseActivity implements
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			showToast(R.string.toast_network_error);
 		} else {
-			new GetVerifyCodeTask(this).executeOnExecutor(
+			new MobileChangeVerifyCodeTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
 			showProgress(R.string.message_codeSending);
 		}

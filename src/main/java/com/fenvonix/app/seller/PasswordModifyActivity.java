@@ -36,7 +36,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			showToast(R.string.toast_network_error);
 		} else {
 			// Sending a code only needs a network. No field is checked first.
-			new GetVerifyCodeTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+			new PasswordModifyVerifyCodeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			showProgress(R.string.message_codeSending);
 		}
 	}

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Asks the server to send a verification code for the logged-in account. The request carries only
  * the token.
  */
-class GetVerifyCodeTask
+class MobileChangeVerifyCodeTask
   extends AsyncTask
 {
   final MobileChangeActivity mobileChangeActivity;
 
-  GetVerifyCodeTask(MobileChangeActivity activity) {
+  MobileChangeVerifyCodeTask(MobileChangeActivity activity) {
     this.mobileChangeActivity = activity;
   }
 

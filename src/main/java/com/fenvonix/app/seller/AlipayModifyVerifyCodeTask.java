@@ -16,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Asks the server to send a verification code and shows the server's reply on the modify page.
  */
-class GetVerifyCodeTask3 extends AsyncTask<String, Void, String> {
+class AlipayModifyVerifyCodeTask extends AsyncTask<String, Void, String> {
 	
 	/** * 授权修改操作页面 * */
 	private final AlipayModifyActivity activity;
 
-	GetVerifyCodeTask3(AlipayModifyActivity activity) {
+	AlipayModifyVerifyCodeTask(AlipayModifyActivity activity) {
 		this.activity = activity;
 	}
 

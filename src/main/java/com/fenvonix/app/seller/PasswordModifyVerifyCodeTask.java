@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Asks the server to send a verification code for the logged-in account. The varargs are not used.
  */
-class GetVerifyCodeTask2 extends AsyncTask<String, Void, String> {
+class PasswordModifyVerifyCodeTask extends AsyncTask<String, Void, String> {
     final PasswordModifyActivity activity;
 
-    GetVerifyCodeTask2(PasswordModifyActivity activity) {
+    PasswordModifyVerifyCodeTask(PasswordModifyActivity activity) {
         this.activity = activity;
     }
 
