@@ -17,7 +17,7 @@ public class MobileChangeActivity extends BaseActivity implements
 		View.OnClickListener {
 	EditText mobileEdit;// 手机号码
 	EditText verifyCodeEdit;// 验证码
-	HttpHelper accountManager;// 用户信息管理单位
+	HttpHelper httpHelper;
 	private ImageView backImage;//返回图标
 	private TextView saveText;//顶部栏的保存文字
 	private Button sendCodeButton;//发送验证码
@@ -91,7 +91,7 @@ public class MobileChangeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mobile_modify);
-		accountManager = new HttpHelper(this);
+		httpHelper = new HttpHelper(this);
 		initViews();
 		bindListeners();
 	}

@@ -35,7 +35,7 @@ class MobileChangeVerifyCodeTask
       try {
         // Any of the caught exceptions leaves result null, which the result handler reports as a
         // failed send.
-        result = mobileChangeActivity.accountManager.post(urlString);
+        result = mobileChangeActivity.httpHelper.post(urlString);
     } catch (ClientProtocolException e) {
         e.printStackTrace();
     } catch (IOException e) {

@@ -51,7 +51,7 @@ class MobileModifyTask
     try {
         // Any of the caught exceptions leaves result null, which the result handler reports as a
         // failed change.
-        result = mobileChangeActivity.accountManager.post(urlString,params);
+        result = mobileChangeActivity.httpHelper.post(urlString,params);
     } catch (ClientProtocolException e) {
         e.printStackTrace();
     } catch (IOException e) {
