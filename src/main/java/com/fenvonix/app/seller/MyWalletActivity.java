@@ -57,15 +57,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		bindMobileView.setText(SettingsPrefs.getString(this,
 				"key_login_mobile"));
 		//加载头像
-		String imgAdd = SettingsPrefs.getString(this, "key_login_pic");
+		String picName = SettingsPrefs.getString(this, "key_login_pic");
 		String loadUrl="";
 		// A stored string "null" means no picture is set, so a bundled drawable is shown instead.
-		if ("null".equals(imgAdd)) {
-			loadUrl="drawable://2130837519";
+		if ("null".equals(picName)) {
+			loadUrl="drawable://" + R.drawable.tab_me_on;
 		} else {
 			// A stored name "x.png" loads from the server URL followed by "/images/x.png".
 			loadUrl = ServerConfig.getServerUrl(this) + "/images/"
-					+ imgAdd;
+					+ picName;
 		}
 		ImageLoader.getInstance().displayImage(loadUrl, headPicView,displayOptions);
 	}
