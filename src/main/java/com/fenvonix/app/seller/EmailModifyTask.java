@@ -25,14 +25,14 @@ class EmailModifyTask extends AsyncTask<String, Void, String> {
 
     final EmailModifyActivity activity;
 
-    EmailModifyTask(EmailModifyActivity paramActivity) {
-        activity = paramActivity;
+    EmailModifyTask(EmailModifyActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The task parameters are ignored; the email is read from emailEdit, trimmed.
      */
-    protected String updateEmail(String... paramArrayOfString) {
+    protected String updateEmail(String... params) {
 
         String token = SettingsPrefs.getString(activity, "key_login_token");
 
@@ -40,20 +40,20 @@ class EmailModifyTask extends AsyncTask<String, Void, String> {
         HttpHelper httpHelper = new HttpHelper(activity);
 
         String email = activity.emailEdit.getText().toString().trim();
-        BasicNameValuePair businessNameParams = new BasicNameValuePair("business.email", email);
+        BasicNameValuePair emailParam = new BasicNameValuePair("business.email", email);
 
         List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-        paramsList.add(businessNameParams);
+        paramsList.add(emailParam);
 
         String result = null;
         try {
             result = httpHelper.post(urlString,  paramsList);
-        } catch (ClientProtocolException localClientProtocolException) {
-            localClientProtocolException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        } catch (URISyntaxException localURISyntaxException) {
-            localURISyntaxException.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
         }
 
         return result;

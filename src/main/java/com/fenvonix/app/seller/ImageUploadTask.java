@@ -19,43 +19,43 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
 
     final KDSettingsActivity activity;
 
-    ImageUploadTask(KDSettingsActivity paramKDSettingsActivity) {
-        activity = paramKDSettingsActivity;
+    ImageUploadTask(KDSettingsActivity activity) {
+        this.activity = activity;
     }
 
-    private void startLogoChange(String url) {
+    private void startLogoChange(String imageName) {
         // Run on the thread pool so it is not queued behind other tasks on the serial executor.
-        new LogoChangeTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        new LogoChangeTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageName);
     }
 
-    protected String uploadImage(String... paramArrayOfString) {
+    protected String uploadImage(String... paths) {
 
         // Reset in onUploadResult or handleCancelled.
         activity.logoPending = true;
 
-        HttpGetClient localImageUploadTask = new HttpGetClient(activity);
-        StringBuffer localStringBuffer = new StringBuffer(ServerConfig.getServerUrl(activity)).append("/menu/upimg?token=").append(SettingsPrefs.getString(activity, "key_login_token"));
+        HttpGetClient uploadClient = new HttpGetClient(activity);
+        String url = ServerConfig.getServerUrl(activity) + "/menu/upimg?token=" + SettingsPrefs.getString(activity, "key_login_token");
 
         // The same timestamp name is used as the key read from the ret object below.
-        String localObject = CommonUtils.getCurrentTimestampString() + ".jpg";
-        String serverImageUrl = localImageUploadTask.uploadFile(localStringBuffer.toString(), paramArrayOfString[0], (String)localObject);
+        String imageName = CommonUtils.getCurrentTimestampString() + ".jpg";
+        String response = uploadClient.uploadFile(url, paths[0], imageName);
 
-        String serverImageName = serverImageUrl;
+        String serverImageName = response;
         KDLogger.debug(" upload image reponse = " + serverImageName);
 
-        if (serverImageUrl != null) {
+        if (response != null) {
             try {
-                JSONObject localJSONObject = new JSONObject(serverImageUrl);
-                int code = localJSONObject.getInt("code");
+                JSONObject json = new JSONObject(response);
+                int code = json.getInt("code");
                 if (code == 1) {
                     // ret holds JSON as a string, so it is parsed a second time.
-                    localJSONObject = new JSONObject(localJSONObject.getString("ret"));
-                    serverImageName = localJSONObject.getString((String)localObject);
+                    json = new JSONObject(json.getString("ret"));
+                    serverImageName = json.getString(imageName);
                 } else {
                     serverImageName = null;
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 serverImageName = null;
             }
         }
@@ -84,8 +84,8 @@ class ImageUploadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... paramArrayOfString) {
-        return uploadImage(paramArrayOfString);
+    protected String doInBackground(String... paths) {
+        return uploadImage(paths);
     }
 
     @Override

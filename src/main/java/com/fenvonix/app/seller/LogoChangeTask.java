@@ -25,14 +25,14 @@ import com.fenvonix.app.utils.SettingsPrefs;
 class LogoChangeTask extends AsyncTask<String, Void, String> {
 
     final KDSettingsActivity settingsActivity;
-    String logoUrl;
+    String logoName;
 
     LogoChangeTask(KDSettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 
 
-    protected String updateLogo(String... paramArrayOfString) {
+    protected String updateLogo(String... imageNames) {
 
         String token = SettingsPrefs.getString(settingsActivity, "key_login_token");
 
@@ -41,8 +41,8 @@ class LogoChangeTask extends AsyncTask<String, Void, String> {
         HttpHelper httpHelper = new HttpHelper(settingsActivity);
 
         // Kept in a field so onLogoResult can save it after the server accepts it.
-        logoUrl = paramArrayOfString[0];
-        BasicNameValuePair businessLogoParams = new BasicNameValuePair("business.logo", logoUrl);
+        logoName = imageNames[0];
+        BasicNameValuePair businessLogoParams = new BasicNameValuePair("business.logo", logoName);
 
         List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
         paramsList.add(businessLogoParams);
@@ -50,12 +50,12 @@ class LogoChangeTask extends AsyncTask<String, Void, String> {
         String result = null;
         try {
             result = httpHelper.post(urlString,  paramsList);
-        } catch (ClientProtocolException localClientProtocolException) {
-            localClientProtocolException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        } catch (URISyntaxException localURISyntaxException) {
-            localURISyntaxException.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
         }
         return result;
 
@@ -78,7 +78,7 @@ class LogoChangeTask extends AsyncTask<String, Void, String> {
                     // The button is hidden only after the server returns code 1.
                     settingsActivity.opButton.setVisibility(View.GONE);
                     // Saved only on success, so a failed change keeps the previous stored logo.
-                    SettingsPrefs.putString(settingsActivity, "key_logo", logoUrl);
+                    SettingsPrefs.putString(settingsActivity, "key_logo", logoName);
                 } else {
                     settingsActivity.showToast(resultsObject.getString("msg"));
                 }
@@ -91,8 +91,8 @@ class LogoChangeTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... paramArrayOfString) {
-        return updateLogo(paramArrayOfString);
+    protected String doInBackground(String... imageNames) {
+        return updateLogo(imageNames);
     }
 
     @Override

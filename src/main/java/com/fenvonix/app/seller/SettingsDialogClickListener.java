@@ -6,8 +6,8 @@ class SettingsDialogClickListener implements DialogInterface.OnClickListener {
 
     final KDSettingsActivity activity;
 
-    SettingsDialogClickListener(KDSettingsActivity paramKDSettingsActivity) {
-        activity = paramKDSettingsActivity;
+    SettingsDialogClickListener(KDSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
