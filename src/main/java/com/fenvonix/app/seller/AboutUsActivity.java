@@ -25,7 +25,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         try {
             PackageInfo info = getPackageManager().getPackageInfo(this.getPackageName(), 0);
             versionName = info.versionName;
-            int versionCode = info.versionCode;
             if (versionName == null || versionName.length() <= 0) {
                 versionName = "";
             }

@@ -40,13 +40,13 @@ class AverageCostModifyTask extends AsyncTask<String, Void, String> {
 		HttpHelper httpHelper = new HttpHelper(activity);
 
 		// The text is trimmed before sending, so an empty field is sent as an empty value.
-		String tasteStr = activity.costEdit.getText().toString().trim();
+		String cost = activity.costEdit.getText().toString().trim();
 
-		NameValuePair taste = new BasicNameValuePair(
-				"business.consumptionpercapita", tasteStr);
+		NameValuePair costPair = new BasicNameValuePair(
+				"business.consumptionpercapita", cost);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(taste);
+		params.add(costPair);
 
 		try {
 			return httpHelper.post(url, params);

@@ -46,10 +46,10 @@ class CuisinesModifyTask extends AsyncTask<String, Void, String> {
 			cuisinesID =-1;
 		}
 
-		NameValuePair taste = new BasicNameValuePair("business.cuisines",
+		NameValuePair cuisinesPair = new BasicNameValuePair("business.cuisines",
 				String.valueOf(cuisinesID));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(taste);
+		params.add(cuisinesPair);
 
 		try {
 			return httpHelper.post(url, params);

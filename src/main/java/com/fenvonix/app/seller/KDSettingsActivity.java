@@ -81,19 +81,18 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	 */
 	private String getVersionName(){
 		
-		String versionCodeStr = "";
+		String versionName = "";
 		
 		try {
             PackageInfo pinfo = this.getPackageManager().getPackageInfo(this.getPackageName(),0);
-            versionCodeStr = pinfo.versionName;
-            int versionCode = pinfo.versionCode;
-            if(versionCodeStr == null || versionCodeStr.length() <= 0){
+            versionName = pinfo.versionName;
+            if(versionName == null || versionName.length() <= 0){
 				return "";
 			}
         } catch (Exception e) {
             KDLogger.error("KDSettingsActivity", "Exception：" + e.getMessage());
         }
-		return versionCodeStr;
+		return versionName;
     }
 	
 	
