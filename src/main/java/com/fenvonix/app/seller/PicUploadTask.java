@@ -33,7 +33,7 @@ class PicUploadTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... args) {
         // Set on the background thread and cleared in onPostExecute or onCancelled, so it marks an
         // upload in progress.
-        activity.picUploaded = true;
+        activity.picUploading = true;
         HttpGetClient imageUploader = new HttpGetClient(activity);
         String url = ServerConfig.getServerUrl(activity) + "/menu/upimg?token=" + SettingsPrefs.getString(activity, "key_login_token");
         String timestamp = CommonUtils.getCurrentTimestampString();
@@ -66,13 +66,13 @@ class PicUploadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onCancelled(String s) {
         super.onCancelled(s);
-        activity.picUploaded = false;
+        activity.picUploading = false;
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        activity.picUploaded = false;
+        activity.picUploading = false;
 
         // The progress dialog is left showing when PicChangeTask starts, and that task dismisses
         // it.

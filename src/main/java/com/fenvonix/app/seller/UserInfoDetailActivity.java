@@ -46,7 +46,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	String picPath = null;
 	/** The camera's output file; it becomes picPath only when the camera returns RESULT_OK. */
 	private String cameraPath = null;
-	boolean picUploaded = false;
+	boolean picUploading = false;
 
 	/**
 	 * 上传头像
@@ -57,7 +57,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		// A missing file or an upload still running starts nothing.
-		if (picPath == null || picUploaded) {
+		if (picPath == null || picUploading) {
 			return;
 		}
 		showProgress(R.string.profile_message_uploadPicing);
@@ -119,7 +119,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		} else if (v.getId() == R.id.userInfoDetail_layout_email) {
 			launchActivity(EmailModifyActivity.class, false);
 		} else if (v.getId() == R.id.userInfoDetail_layout_authorise) {
-			showListDialog("授权", new String[] { "厨房", "服务员", "取消" }, new UserInfoDetailPickListener(this));
+			showListDialog("授权", new String[] { "厨房", "服务员", "取消" }, new UserInfoDetailAuthoriseListener(this));
 		}
 	}
 

@@ -7,10 +7,10 @@ import android.os.Bundle;
  * Handles a two-item dialog. Item 0 opens the authorise list. Item 1 opens the scan screen with
  * authoriseType 0 and menuTypeId "0". Any other index is ignored.
  */
-class UserInfoDetailPickListener implements DialogInterface.OnClickListener {
+class UserInfoDetailAuthoriseListener implements DialogInterface.OnClickListener {
     final UserInfoDetailActivity activity;
 
-    UserInfoDetailPickListener(UserInfoDetailActivity activity) {
+    UserInfoDetailAuthoriseListener(UserInfoDetailActivity activity) {
         this.activity = activity;
     }
 
