@@ -18,12 +18,12 @@ class OverDiscountDateListener implements DatePickerDialog.OnDateSetListener {
      */
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         Calendar activeDate = Calendar.getInstance();
-        activeDate.set(1, year);
-        activeDate.set(2, month);
-        activeDate.set(5, day);
-        activeDate.set(11, 0);
-        activeDate.set(12, 0);
-        activeDate.set(13, 0);
+        activeDate.set(Calendar.YEAR, year);
+        activeDate.set(Calendar.MONTH, month);
+        activeDate.set(Calendar.DAY_OF_MONTH, day);
+        activeDate.set(Calendar.HOUR_OF_DAY, 0);
+        activeDate.set(Calendar.MINUTE, 0);
+        activeDate.set(Calendar.SECOND, 0);
         activity.endDateEdit.setText(activity.dateFormat.format(activeDate.getTime()));
     }
 }
