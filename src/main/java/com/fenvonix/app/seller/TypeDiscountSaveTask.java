@@ -39,16 +39,16 @@ class TypeDiscountSaveTask extends AsyncTask<String, Void, ArrayList<String>> {
         NameValuePair discountPair = new BasicNameValuePair("menutype.discount", activity.discountEdit.getText().toString());
         NameValuePair endTimePair = new BasicNameValuePair("menutype.enddate", activity.endDateEdit.getText().toString());
 
-        for (Order discount : activity.discountTypes) {
-            if (discount.confirmed) {
-                NameValuePair discountIDPair = new BasicNameValuePair("menutype.id", String.valueOf(discount.orderId));
-                NameValuePair discountNamePair = new BasicNameValuePair("menutype.name", discount.orderNo);
+        for (Order type : activity.discountTypes) {
+            if (type.confirmed) {
+                NameValuePair typeIdPair = new BasicNameValuePair("menutype.id", String.valueOf(type.orderId));
+                NameValuePair typeNamePair = new BasicNameValuePair("menutype.name", type.orderNo);
 
                 // The same list is reused for every type, so it must be cleared before that type's
                 // four pairs are added.
                 params.clear();
-                params.add(discountIDPair);
-                params.add(discountNamePair);
+                params.add(typeIdPair);
+                params.add(typeNamePair);
                 params.add(discountPair);
                 params.add(endTimePair);
 
@@ -60,17 +60,17 @@ class TypeDiscountSaveTask extends AsyncTask<String, Void, ArrayList<String>> {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code != 1) {
-                        failedNames.add(discount.orderNo);
+                        failedNames.add(type.orderNo);
                     } else {
                         // The local copy is updated only for types the server accepted with code
                         // 1.
-                        activity.discountTypeLoader.updateDiscountAndEndDate(discount.orderId,
+                        activity.discountTypeLoader.updateDiscountAndEndDate(type.orderId,
                                 activity.discountEdit.getText().toString(),
                                 activity.endDateEdit.getText().toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    failedNames.add(discount.orderNo);
+                    failedNames.add(type.orderNo);
                 }
             }
         }
