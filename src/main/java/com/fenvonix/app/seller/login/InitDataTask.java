@@ -154,14 +154,14 @@ class InitDataTask extends AsyncTask {
 				"key_login_token");
 		String typeUrl = ServerConfig.getServerUrl(activity)
 				+ "/menutype/getmenutype?" + "token=" + token;
-		String taste = ServerConfig.getServerUrl(activity)
+		String tasteUrl = ServerConfig.getServerUrl(activity)
 				+ "/menutaste/getmenutaste?" + "token=" + token;
-		String discount = ServerConfig.getServerUrl(activity)
+		String discountUrl = ServerConfig.getServerUrl(activity)
 				+ "/discount?" + "token=" + token;
 		try {
 			activity.menuTypeJson = httpClient.get(typeUrl);
-			activity.menuTasteJson = httpClient.get(taste);
-			activity.discountJson = httpClient.get(discount);
+			activity.menuTasteJson = httpClient.get(tasteUrl);
+			activity.discountJson = httpClient.get(discountUrl);
 			// 日志中不输出带 token 的地址
 			KDLogger.debug("GetInitDataTask /menutype/getmenutype: "
 					+ activity.menuTypeJson);

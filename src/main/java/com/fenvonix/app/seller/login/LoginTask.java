@@ -37,21 +37,21 @@ class LoginTask extends AsyncTask {
 		String accountName = activity.etAccount.getText().toString().trim();
 		String password = activity.etPassword.getText().toString().trim();
 
-		BasicNameValuePair username = new BasicNameValuePair("username",
+		BasicNameValuePair usernamePair = new BasicNameValuePair("username",
 				accountName);
-		BasicNameValuePair LoginPassword = new BasicNameValuePair("password",
+		BasicNameValuePair passwordPair = new BasicNameValuePair("password",
 				password);
-		BasicNameValuePair logincode = new BasicNameValuePair("code",
+		BasicNameValuePair codePair = new BasicNameValuePair("code",
 				activity.loginCode);
 		String cid = SettingsPrefs.getString(activity,
 				"key_login_cid");
-		BasicNameValuePair cids = new BasicNameValuePair("cid", cid);
+		BasicNameValuePair cidPair = new BasicNameValuePair("cid", cid);
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(username);
-		nameValuePairs.add(LoginPassword);
-		nameValuePairs.add(logincode);
-		nameValuePairs.add(cids);
+		nameValuePairs.add(usernamePair);
+		nameValuePairs.add(passwordPair);
+		nameValuePairs.add(codePair);
+		nameValuePairs.add(cidPair);
 		try {
 			return activity.httpClient.post(params[0], nameValuePairs);
 		} catch (ClientProtocolException e) {
