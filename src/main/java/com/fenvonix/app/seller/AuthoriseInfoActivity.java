@@ -25,11 +25,11 @@ public class AuthoriseInfoActivity extends BaseActivity implements View.OnClickL
      * drops a key whose value is null, so a missing name or token leaves that key out.
      */
     private void generateQrCode() {
-        String username = SettingsPrefs.getString(this, "key_login_token");
+        String token = SettingsPrefs.getString(this, "key_login_token");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tid", menuTypeId);
-            jsonObject.put("t_token", username);
+            jsonObject.put("t_token", token);
             jsonObject.put("t_name", menuTypeName);
             qrBitmap = QrCodeUtils.createQrCode(jsonObject.toString());
             contentImage.setImageBitmap(qrBitmap);

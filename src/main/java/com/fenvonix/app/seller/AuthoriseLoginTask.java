@@ -45,12 +45,12 @@ class AuthoriseLoginTask extends AsyncTask<String, Void, String> {
 
 		KDLogger.debug("tid = " + activity.menuTypeId);
 
-		NameValuePair cdiPair = new BasicNameValuePair("cid", activity.cId);
+		NameValuePair cidPair = new BasicNameValuePair("cid", activity.cId);
 		NameValuePair tokenPair = new BasicNameValuePair("token", token);
 
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(tidPair);
-		valuePairs.add(cdiPair);
+		valuePairs.add(cidPair);
 		valuePairs.add(tokenPair);
 
 		try {

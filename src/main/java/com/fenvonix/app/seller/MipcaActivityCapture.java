@@ -83,11 +83,11 @@ public class MipcaActivityCapture extends BaseActivity implements
 		playBeepAndVibrate();
 		// The text must parse as a JSON object with a "cId" string. Otherwise the catch shows a
 		// toast and no activity is launched.
-		String cId=result.getText();
+		String text=result.getText();
 		try {
-			JSONObject authoriseObObject = new JSONObject(cId);
+			JSONObject authoriseJson = new JSONObject(text);
 			Bundle bundle = new Bundle();
-			bundle.putString("cId", authoriseObObject.getString("cId"));//二维码中的cId
+			bundle.putString("cId", authoriseJson.getString("cId"));//二维码中的cId
 			bundle.putInt("authoriseType", authoriseType);//采用授权类型
 			bundle.putString("menuTypeId", menuTypeId);//授权分类ID
 			launchActivity(AuthoriseReqActivity.class, bundle,true);
