@@ -32,7 +32,6 @@ public class DeskCodeListActivity extends BaseActivity implements View.OnClickLi
 		titleView.setText(getResources().getString(R.string.deskcodeList));
 		gridView = (GridView) findViewById(R.id.deskCodeList_gridView);
 		//获取桌码数据
-		DeskCodeDao deskCodeDao = new DeskCodeDao(this);
 		deskCodes = deskCodeDao.getAll();
 		adapter = new DeskCodeListAdapter(this, deskCodes);
 		gridView.setAdapter(adapter);

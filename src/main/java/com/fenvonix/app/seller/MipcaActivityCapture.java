@@ -140,11 +140,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	/**
 	 * When the beep has finished playing, rewind to queue up another one.
 	 */
-	private final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
-		public void onCompletion(MediaPlayer mediaPlayer) {
-			mediaPlayer.seekTo(0);
-		}
-	};
+	private final MediaPlayer.OnCompletionListener completionListener = new CaptureCompletionListener(this);
 
 	protected void initViews() {
 		CameraManager.init(getApplication());

@@ -20,9 +20,6 @@ public class SecurityQuestionModifyActivity extends BaseActivity implements View
 	EditText answerEdit;
 	
 
-	private void initPlaceholder() {
-	}
-
 	/**保存
 	 */
 	private void save() {
@@ -77,7 +74,6 @@ public class SecurityQuestionModifyActivity extends BaseActivity implements View
 		setContentView(R.layout.activity_securityquestion_modify);
 		initViews();
 		initListeners();	
-		initPlaceholder();
 	}
 
 }
