@@ -42,16 +42,16 @@ class BankCodeModifyTask
     BasicNameValuePair verifyCodeValuePair = new BasicNameValuePair("code", verifyCode);
     BasicNameValuePair passwordValuePair = new BasicNameValuePair("pass", password);
 
-    ArrayList params1 = new ArrayList();
-    params1.add(bankCodeValuePair);
-    params1.add(verifyCodeValuePair);
-    params1.add(passwordValuePair);
+    ArrayList pairs = new ArrayList();
+    pairs.add(bankCodeValuePair);
+    pairs.add(verifyCodeValuePair);
+    pairs.add(passwordValuePair);
 
     String result = null;
       try {
         // Uses the activity's shared helper. Any of the caught exceptions leaves result null,
         // which is reported as a failed change.
-        result = alipayModifyActivity.httpHelper.post(urlString, params1);
+        result = alipayModifyActivity.httpHelper.post(urlString, pairs);
     } catch (ClientProtocolException e) {
         e.printStackTrace();
     } catch (IOException e) {
