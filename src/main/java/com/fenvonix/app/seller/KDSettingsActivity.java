@@ -149,7 +149,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void pickLogoFromGallery() {
-		final Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		final Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, 4);
 	}
 
@@ -189,7 +189,7 @@ public class KDSettingsActivity extends BaseActivity implements View.OnClickList
 			openAverageCostSettings();
 		}else if (v.getId() == R.id.settings_layout_softwareUpdate) {
 			// Tapping anywhere on the row flips the checkbox.
-			softwareUpdateBox.setChecked(softwareUpdateBox.isChecked() ? false:true);
+			softwareUpdateBox.setChecked(!softwareUpdateBox.isChecked());
 		}else if (v.getId() == R.id.kdSettings_layout_cuisines) {
 			openCuisinesSettings();
 		}else if (v.getId() == R.id.kdSettings_layout_specialised) {
