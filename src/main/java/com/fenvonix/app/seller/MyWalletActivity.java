@@ -103,7 +103,5 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		// displayOptions must already be set here, because initViews hands it to the loader.
 		initViews();
 		bindListeners();
-		initViews();
-		bindListeners();
 	}
 }
